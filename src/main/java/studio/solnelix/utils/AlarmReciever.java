@@ -17,6 +17,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Random;
 
+import studio.solnelix.MainActivity;
+
 public class AlarmReciever extends BroadcastReceiver {
 	boolean cross_promo = false;
 	@Override
@@ -71,6 +73,7 @@ public class AlarmReciever extends BroadcastReceiver {
 				cross_promo = false;
 				title =  KPSettings.getInstance(mContext).getStringValue("LOCAL_NOT_TITLE",mContext.getResources().getString(R.string.local_not_title)) ;
 				message = KPSettings.getInstance(mContext).getStringValue("LOCAL_NOT_MSG",mContext.getResources().getString(R.string.local_not_msg)) ;
+				resultIntent = new Intent(mContext, MainActivity.class);
 				showNotificationMessage(mContext,title,message,iconurl, resultIntent) ;
 
 			}
@@ -89,6 +92,8 @@ public class AlarmReciever extends BroadcastReceiver {
 			smallicon  =R.drawable.ic_stat_file_cloud_download;
 		}
 		RemoteViews remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notification_view);
+		remoteViews.setTextViewText(R.id.notify_txt1, title);
+		remoteViews.setTextViewText(R.id.notify_txt2, message);
 
 
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
