@@ -13,6 +13,12 @@ public class PlusOneButton extends View {
         super(context, attrs);
     }
 
+    // Takes no room: there is nothing to show.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void initialize(String url, int requestCode) {
         this.url = url;
         this.requestCode = requestCode;
