@@ -24,8 +24,8 @@ import studio.solnelix.db.models.Collection;
 
 /**
  * The client of the app's content server: JSON over HTTP at the base URL in the setting API_URL.
- * The sync calls block and throw on failure; the calls from screens run on their own thread and
- * send what 1 (done) or 0 (failed) to the caller's Handler.
+ * The sync calls block and throw on failure, an error status included; the calls from screens run
+ * on their own thread and send what 1 (done) or 0 (failed) to the caller's Handler.
  */
 public class ApiManager {
 
@@ -63,9 +63,6 @@ public class ApiManager {
                 OutputStream out = connection.getOutputStream();
                 out.write(body.toString().getBytes("UTF-8"));
                 out.close();
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException(path + ": HTTP " + connection.getResponseCode());
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
