@@ -338,8 +338,8 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
             this.layout = layout;
             mLayoutInflater = LayoutInflater.from(context);
             String alphabet = context.getString(R.string.alphabet);
-            // Sections are built from column 1 of the cursor
-            mAlphabetIndexer = new AlphabetIndexer(null, 1, alphabet);
+            // Sections are built from column 3 of the cursor, the title
+            mAlphabetIndexer = new AlphabetIndexer(null, 3, alphabet);
             highlightTextSpan = new TextAppearanceSpan(getActivity(), R.style.searchTextHiglight);
 
         }

@@ -245,21 +245,24 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
         }
 
 
-        // Only builds the query when there's no search term
-        if (mSearchTerm == null || TextUtils.isEmpty(mSearchTerm)) {
-            Uri contentUri = SSTContentProvider.COLLECTION_URI;
-
-            mCursorLoader = new CursorLoader(
-                    getActivity(),
-                    contentUri,
-                    new String[]{"_id",
-                            "category_id",
-                            "descr",
-                            "answer", "total_up_vote", "total_down_vote", "user_voted", "user_fav"},
-                    selection,
-                    null,
-                    orderby);
+        // A search term keeps the items whose text contains it.
+        String[] selectionArgs = null;
+        if (!TextUtils.isEmpty(mSearchTerm)) {
+            selection = (selection == null ? "" : selection + " AND ") + "descr LIKE ?";
+            selectionArgs = new String[]{"%" + mSearchTerm + "%"};
         }
+        Uri contentUri = SSTContentProvider.COLLECTION_URI;
+
+        mCursorLoader = new CursorLoader(
+                getActivity(),
+                contentUri,
+                new String[]{"_id",
+                        "category_id",
+                        "descr",
+                        "answer", "total_up_vote", "total_down_vote", "user_voted", "user_fav"},
+                selection,
+                selectionArgs,
+                orderby);
 
 
         return mCursorLoader;
@@ -304,8 +307,9 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
             this.layout = layout;
             mLayoutInflater = LayoutInflater.from(ctx);
             String alphabet = context.getString(R.string.alphabet);
-            // The indexer starts with no cursor and indexes column 1 once swapCursor hands it one.
-            mAlphabetIndexer = new AlphabetIndexer(null, 1, alphabet);
+            // The indexer starts with no cursor and indexes column 2, the text, once swapCursor
+            // hands it one.
+            mAlphabetIndexer = new AlphabetIndexer(null, 2, alphabet);
             highlightTextSpan = new TextAppearanceSpan(getActivity(), R.style.searchTextHiglight);
 
         }
@@ -444,12 +448,14 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
                                     // Message 0 means the vote was not recorded; message 1 means
                                     // it was. Both stop the progress dialog that was started
-                                    // before the request.
+                                    // before the request. The reply may come after the user left
+                                    // this screen, so the adapter's context stands for the
+                                    // activity.
                                     switch (msg.what) {
                                         case 0:
-                                            ((MainActivity) getActivity()).onStopProgressDiolog();
+                                            ((MainActivity) context).onStopProgressDiolog();
 
-                                            LayoutInflater inflater = LayoutInflater.from(getActivity());
+                                            LayoutInflater inflater = LayoutInflater.from(context);
                                             View layout = inflater.inflate(R.layout.chapter_item, null);
 
                                             TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -466,11 +472,9 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
                                         case 1:
 
-                                            ((MainActivity) getActivity()).onStopProgressDiolog();
-                                            // Reads the tag again so the count and flag are
-                                            // updated on the same object that bindView attached to
-                                            // this button.
-                                            Collection team = (Collection) vButton.getTag();
+                                            ((MainActivity) context).onStopProgressDiolog();
+                                            // The count and flag go to the item that was tapped,
+                                            // even if the row was bound to another one meanwhile.
                                             team.TOTAL_UP_VOTE = team.TOTAL_UP_VOTE + 1;
                                             team.USER_VOTED = "true";
                                             ((Button) vButton).setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.thumbs_up_selected), null);
@@ -479,7 +483,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                                             // local database so the reload below shows them.
                                             DatabaseHelper.getInstance(context).updateCollection(team);
 
-                                            inflater = LayoutInflater.from(getActivity());
+                                            inflater = LayoutInflater.from(context);
                                             layout = inflater.inflate(R.layout.chapter_item, null);
 
                                             mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -511,6 +515,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ((MainActivity) context).onStopProgressDiolog();
                         }
 
 

@@ -213,9 +213,9 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	         this.mLayoutInflater = LayoutInflater.from(ctx);
 	         // Defines a string containing the alphabet
 	         final String alphabet = context.getString(R.string.alphabet);
-	         // Instantiates a new AlphabetIndexer on column 1.
+	         // Instantiates a new AlphabetIndexer on column 2, the text.
 	         // The cursor is left null, because it has not yet been retrieved.
-	         mAlphabetIndexer = new AlphabetIndexer(null, 1, alphabet);
+	         mAlphabetIndexer = new AlphabetIndexer(null, 2, alphabet);
 	         highlightTextSpan = new TextAppearanceSpan(getActivity(), R.style.searchTextHiglight);
 	    }
 	    
@@ -343,14 +343,16 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					if(!team.USER_VOTED.equalsIgnoreCase("true")) {
 						try{
 					   	   	// Created on the click's thread, which is the UI thread, so
-					   	   	// handleMessage can touch views and show toasts.
+					   	   	// handleMessage can touch views and show toasts. The reply may come
+					   	   	// after the user left this screen, so the adapter's context stands
+					   	   	// for the activity.
 					   	   	Handler mHandler = new Handler() {
 					    		@Override
 					    		public void handleMessage(Message msg) {
 					    			switch (msg.what) {
 					    				case 0: // Vote was not collected
-					    					((MainActivity)getActivity()).onStopProgressDiolog();
-					    					View layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item,null);
+					    					((MainActivity)CollectionCursorAdapter.this.context).onStopProgressDiolog();
+					    					View layout = LayoutInflater.from(CollectionCursorAdapter.this.context).inflate(R.layout.chapter_item,null);
 					    		    		TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
 					    		    		mTextView.setText(CollectionCursorAdapter.this.context.getResources().getString(R.string.votenotecollected_bntext));
 					    		    		
@@ -361,9 +363,8 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					    		    		toast.show();
 					    					break;
 					    				case 1: // Vote collected
-				        					((MainActivity)getActivity()).onStopProgressDiolog();
-					    					Collection team = (Collection)vButton.getTag();
-					    					// Updates the tagged Collection in memory so the count
+				        					((MainActivity)CollectionCursorAdapter.this.context).onStopProgressDiolog();
+					    					// Updates the tapped Collection in memory so the count
 					    					// and voted flag match what is then written to the
 					    					// database, before the list reloads.
 					    					team.TOTAL_UP_VOTE = team.TOTAL_UP_VOTE + 1;
@@ -375,7 +376,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					    					// the button disabled with the raised count.
 					    					DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(team);
 					    					
-					    					layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item,null);
+					    					layout = LayoutInflater.from(CollectionCursorAdapter.this.context).inflate(R.layout.chapter_item,null);
 								    		mTextView = (TextView) layout.findViewById(R.id.song_title);
 								    		mTextView.setText(CollectionCursorAdapter.this.context.getResources().getString(R.string.votecollected_bntext));
 								    		
@@ -401,6 +402,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					    		ApiManager.getInstance(getActivity()).onUpVote(CollectionCursorAdapter.this.context,mHandler, KPSettings.getInstance(getActivity()).getSelectedCategory().ID+"", team.ID+"", "true");
 						   	} catch (Exception e) {
 						   		e.printStackTrace();
+						   		((MainActivity)CollectionCursorAdapter.this.context).onStopProgressDiolog();
 						   	}
 					}
 				}};
@@ -524,26 +526,29 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 		String where = "user_fav" + " = 'true'";
 
 		CursorLoader mCursorLoader = null;
-		// A loader is built only when there is no search term.
-		if (mSearchTerm == null || TextUtils.isEmpty(mSearchTerm)) {
-			Uri contentUri = SSTContentProvider.COLLECTION_URI;
-			mCursorLoader = new CursorLoader(
-					getActivity(),
-					contentUri,
-					new String[] {
-                            "_id",
-				            "category_id",
-				            "descr",
-				            "answer",
-				            "total_up_vote",
-				            "total_down_vote",
-				            "user_voted",
-				            "user_fav" },
-					where,
-					null,
-					orderby
-					);
+		// A search term keeps the favourites whose text contains it.
+		String[] selectionArgs = null;
+		if (!TextUtils.isEmpty(mSearchTerm)) {
+			where += " AND descr LIKE ?";
+			selectionArgs = new String[] {"%" + mSearchTerm + "%"};
 		}
+		Uri contentUri = SSTContentProvider.COLLECTION_URI;
+		mCursorLoader = new CursorLoader(
+				getActivity(),
+				contentUri,
+				new String[] {
+                            "_id",
+			            "category_id",
+			            "descr",
+			            "answer",
+			            "total_up_vote",
+			            "total_down_vote",
+			            "user_voted",
+			            "user_fav" },
+				where,
+				selectionArgs,
+				orderby
+				);
 		return mCursorLoader;
 	}
 

@@ -343,6 +343,8 @@ public class MainActivity extends FragmentActivity {
             // Sets the object to null
             mDownloadStateReceiver = null;
         }
+        // A sync still running leaves its progress dialog open; it goes with the activity.
+        onStopProgressDiolog();
         try{
             DatabaseHelper.getInstance(this).closeConnecion();
         }catch (Exception e){}

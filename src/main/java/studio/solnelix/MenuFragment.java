@@ -250,8 +250,9 @@ public class MenuFragment extends NestedFragment {
 
     @Override
     public void onPerformAction(int action_type) {
-        // Only action 0, a badge refresh, is handled; other codes are ignored.
-        if(action_type == 0){
+        // Only action 0, a badge refresh, is handled, and only once the view holds the badge;
+        // other codes are ignored.
+        if(action_type == 0 && badgebtn != null){
             long icount = KPSettings.getInstance(getActivity()).getLongValue("new_content_count");
             // The badge is shown only with a positive count and a network, and the count is
             // rendered through getBanglaNumbers. Otherwise it is hidden but keeps its layout

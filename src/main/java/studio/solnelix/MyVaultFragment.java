@@ -170,18 +170,20 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
                             try {
                                 // The handler is created on the calling thread; what 0 reports a
                                 // failed submit and what 1 a success, and both stop the progress
-                                // dialog.
+                                // dialog. The reply may come after the user left this screen, so
+                                // it uses the activity of the tap.
+                                final Activity activity = getActivity();
                                 final Handler mHandler = new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         switch (msg.what) {
                                             case 0:
-                                                ((MainActivity) getActivity()).onStopProgressDiolog();
-                                                Utils.showToastMessage(getActivity(), getActivity().getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_LONG);
+                                                ((MainActivity) activity).onStopProgressDiolog();
+                                                Utils.showToastMessage(activity, activity.getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_LONG);
                                                 break;
                                             case 1:
-                                                ((MainActivity) getActivity()).onStopProgressDiolog();
-                                                Utils.showToastMessage(getActivity(), getActivity().getResources().getString(R.string.contentreceived_bntext), Toast.LENGTH_SHORT);
+                                                ((MainActivity) activity).onStopProgressDiolog();
+                                                Utils.showToastMessage(activity, activity.getResources().getString(R.string.contentreceived_bntext), Toast.LENGTH_SHORT);
                                                 break;
                                         }
                                         super.handleMessage(msg);
@@ -189,10 +191,11 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
                                 };
                                 ((MainActivity) getActivity()).onStartProgressDialog("Adding your sms...", true);
                                 // flag must carry at least two values from the dialog; fewer throw
-                                // here and are caught below, leaving the progress dialog showing.
+                                // here and are caught below, where the progress dialog is stopped.
                                 ApiManager.getInstance(getActivity()).onSubmitContentFromUser(getActivity(), usercontent, flag[0], flag[1], mHandler);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ((MainActivity) getActivity()).onStopProgressDiolog();
                             }
                         }
                     }
@@ -257,20 +260,22 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
         // reloadList.
         String sortby = "updated DESC";
         String selection = null;
+        String[] selectionArgs = null;
         Uri uri;
-        // Only the no-search case builds a loader; with a search term set this returns null, so
-        // restarting with a query produces no cursor for the list.
-        if (mSearchTerm == null || TextUtils.isEmpty(mSearchTerm)) {
-            uri = SSTContentProvider.VAULT_URI;
-            cursorLoader = new CursorLoader(getActivity(),
-                    uri,
-                    new String[]{"_id", "descr", "answer", "user_fav", "didsent",
-                            "isflaged", "created", "updated"
-                    },
-                    selection,
-                    null,
-                    sortby);
+        // A search term keeps the items whose text contains it.
+        if (!TextUtils.isEmpty(mSearchTerm)) {
+            selection = "descr LIKE ?";
+            selectionArgs = new String[]{"%" + mSearchTerm + "%"};
         }
+        uri = SSTContentProvider.VAULT_URI;
+        cursorLoader = new CursorLoader(getActivity(),
+                uri,
+                new String[]{"_id", "descr", "answer", "user_fav", "didsent",
+                        "isflaged", "created", "updated"
+                },
+                selection,
+                selectionArgs,
+                sortby);
 
         return cursorLoader;
     }

@@ -1,5 +1,6 @@
 package studio.solnelix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,41 +101,48 @@ public class OnlyQFragment extends NestedFragment {
                 // Handler for creating the message
                 try {
                     // The handler gets the result of onUpVote: what 0 shows only a "not collected"
-                    // toast, and what 1 applies the vote locally.
+                    // toast, and what 1 applies the vote locally. The reply may come after the user
+                    // left this screen, so it uses the activity of the tap.
+                    final Activity activity = getActivity();
+                    final Collection votedItem = colList.get(question_position);
                     final Handler mHandler = new Handler() {
                         @ Override
                         public void handleMessage(Message msg) {
                             switch (msg.what) {
                                 case 0:
-                                    ((MainActivity)getActivity()).onStopProgressDiolog();
-                                    LayoutInflater inflater = LayoutInflater.from(OnlyQFragment.this.getActivity());
+                                    ((MainActivity)activity).onStopProgressDiolog();
+                                    LayoutInflater inflater = LayoutInflater.from(activity);
                                     View layout = inflater.inflate(R.layout.chapter_item, null);
                                     TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
-                                    mTextView.setText(getActivity().getResources().getString(R.string.votenotecollected_bntext));
-                                    Toast toast = new Toast(OnlyQFragment.this.getActivity().getApplicationContext());
+                                    mTextView.setText(activity.getResources().getString(R.string.votenotecollected_bntext));
+                                    Toast toast = new Toast(activity.getApplicationContext());
                                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.setView(layout);
                                     toast.show();
                                     break;
                                 case 1:
-                                    ((MainActivity)getActivity()).onStopProgressDiolog();
+                                    ((MainActivity)activity).onStopProgressDiolog();
                                     // The count, the voted flag and the database row are updated
                                     // only after the server reports success. For example,
                                     // TOTAL_UP_VOTE 7 becomes 8, and the button shows "8".
-                                    colList.get(question_position).TOTAL_UP_VOTE=colList.get(question_position).TOTAL_UP_VOTE+1;
-                                    colList.get(question_position).USER_VOTED="true";
-                                    iqlikeqbtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getResources().getDrawable(R.drawable.thumbs_up_selected),null);
-                                    iqlikeqbtn.setEnabled(false);
-                                    iqlikeqbtn.setText(""+colList.get(question_position).TOTAL_UP_VOTE);
+                                    // The voted question is the one of the tap; the button
+                                    // shows it only while it is on screen.
+                                    votedItem.TOTAL_UP_VOTE=votedItem.TOTAL_UP_VOTE+1;
+                                    votedItem.USER_VOTED="true";
+                                    if (votedItem == colList.get(question_position)) {
+                                        iqlikeqbtn.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.thumbs_up_selected),null);
+                                        iqlikeqbtn.setEnabled(false);
+                                        iqlikeqbtn.setText(""+votedItem.TOTAL_UP_VOTE);
+                                    }
                                     // The vote is written back so a list reloaded from the
                                     // database keeps the new count and the voted flag.
-                                    DatabaseHelper.getInstance(OnlyQFragment.this.getActivity()).updateCollection(colList.get(question_position));
-                                    LayoutInflater inflater1 = LayoutInflater.from(OnlyQFragment.this.getActivity());
+                                    DatabaseHelper.getInstance(activity).updateCollection(votedItem);
+                                    LayoutInflater inflater1 = LayoutInflater.from(activity);
                                     View layout1 = inflater1.inflate(R.layout.chapter_item, null);
                                     TextView mTextView1 = (TextView) layout1.findViewById(R.id.song_title);
-                                    mTextView1.setText(getActivity().getResources().getString(R.string.votecollected_bntext));
-                                    Toast toast1 = new Toast(OnlyQFragment.this.getActivity().getApplicationContext());
+                                    mTextView1.setText(activity.getResources().getString(R.string.votecollected_bntext));
+                                    Toast toast1 = new Toast(activity.getApplicationContext());
                                     toast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                     toast1.setDuration(Toast.LENGTH_SHORT);
                                     toast1.setView(layout1);
@@ -154,6 +162,7 @@ public class OnlyQFragment extends NestedFragment {
                 }
                 catch ( Exception e ) {
                     e.printStackTrace();
+                    ((MainActivity)getActivity()).onStopProgressDiolog();
                 }
               }
             }}
@@ -250,6 +259,20 @@ public class OnlyQFragment extends NestedFragment {
         }
         iqlikeqbtn.setText(""+colList.get(qpos).TOTAL_UP_VOTE);
     }
+    @Override
+    public void onPause() {
+        if (mAdView != null)
+            mAdView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAdView != null)
+            mAdView.destroy();
+    }
+
      @ Override
     public void onResume() {
         super.onResume();

@@ -1,5 +1,6 @@
 package studio.solnelix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,7 +189,10 @@ public class QAFragment extends NestedFragment {
 
                         // The vote request reports back through this handler. what 0 means the
                         // vote was not collected, and what 1 means it succeeded. Any other code is
-                        // ignored, which leaves the progress dialog open.
+                        // ignored, which leaves the progress dialog open. The reply may come after
+                        // the user left this screen, so it uses the activity of the tap.
+                        final Activity activity = getActivity();
+                        final Collection votedItem = colList.get(question_position);
                         Handler mHandler = new Handler() {
                             public void handleMessage(Message msg) {
 
@@ -197,12 +201,12 @@ public class QAFragment extends NestedFragment {
                                     {
                                         //Vote not collected
 
-                                        ((MainActivity)getActivity()).onStopProgressDiolog();
-                                        LayoutInflater inflater = LayoutInflater.from(getActivity());
+                                        ((MainActivity)activity).onStopProgressDiolog();
+                                        LayoutInflater inflater = LayoutInflater.from(activity);
                                         View layout = inflater.inflate(R.layout.chapter_item, null);
                                         TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
-                                        mTextView.setText(getActivity().getResources().getString(R.string.votenotecollected_bntext));
-                                        Toast toast = new Toast(getActivity().getApplicationContext());
+                                        mTextView.setText(activity.getResources().getString(R.string.votenotecollected_bntext));
+                                        Toast toast = new Toast(activity.getApplicationContext());
                                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                         toast.setDuration(Toast.LENGTH_SHORT);
                                         toast.setView(layout);
@@ -214,26 +218,26 @@ public class QAFragment extends NestedFragment {
                                     {
 
                                         ///Update the view
-                                        ((MainActivity)getActivity()).onStopProgressDiolog();
+                                        ((MainActivity)activity).onStopProgressDiolog();
                                         // On success the count is increased locally and the item
                                         // is marked voted, and both are saved to the database.
                                         // This keeps the list, the button and stored data in step
-                                        // without another fetch. The handler reads
-                                        // question_position when the reply arrives, so if the user
-                                        // has moved to another question meanwhile, that question
-                                        // is the one updated.
-                                        colList.get(question_position).TOTAL_UP_VOTE = colList.get(question_position).TOTAL_UP_VOTE + 1;
-                                        colList.get(question_position).USER_VOTED = "true";
-                                        iqlikeqbtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getResources().getDrawable(R.drawable.thumbs_up_selected), null);
-                                        iqlikeqbtn.setEnabled(false);
-                                        iqlikeqbtn.setText("" + colList.get(question_position).TOTAL_UP_VOTE);
-                                        DatabaseHelper.getInstance(getActivity()).updateCollection(colList.get(question_position));
+                                        // without another fetch. The voted question is the one of
+                                        // the tap; the button shows it only while it is on screen.
+                                        votedItem.TOTAL_UP_VOTE = votedItem.TOTAL_UP_VOTE + 1;
+                                        votedItem.USER_VOTED = "true";
+                                        if (votedItem == colList.get(question_position)) {
+                                            iqlikeqbtn.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.thumbs_up_selected), null);
+                                            iqlikeqbtn.setEnabled(false);
+                                            iqlikeqbtn.setText("" + votedItem.TOTAL_UP_VOTE);
+                                        }
+                                        DatabaseHelper.getInstance(activity).updateCollection(votedItem);
 
-                                        LayoutInflater inflater = LayoutInflater.from(getActivity());
+                                        LayoutInflater inflater = LayoutInflater.from(activity);
                                         View layout = inflater.inflate(R.layout.chapter_item, null);
                                         TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
-                                        mTextView.setText(getActivity().getResources().getString(R.string.votecollected_bntext));
-                                        Toast toast = new Toast(getActivity().getApplicationContext());
+                                        mTextView.setText(activity.getResources().getString(R.string.votecollected_bntext));
+                                        Toast toast = new Toast(activity.getApplicationContext());
                                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                         toast.setDuration(Toast.LENGTH_SHORT);
                                         toast.setView(layout);
@@ -249,12 +253,12 @@ public class QAFragment extends NestedFragment {
                         };
 
                         ((MainActivity)getActivity()).onStartProgressDialog("Updating your vote...",true);
-                        // The progress dialog opened just before this call is closed only by the
-                        // handler's case 0 or 1. If onUpVote throws, the exception is only printed
-                        // and the dialog stays open.
+                        // The progress dialog opened just before this call is closed by the
+                        // handler's case 0 or 1, or below if onUpVote throws.
                         ApiManager.getInstance(getActivity()).onUpVote(getActivity(),mHandler, colList.get(question_position).CATEGORY_ID + "", colList.get(question_position).ID + "", "true");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((MainActivity)getActivity()).onStopProgressDiolog();
                     }
                 }
             }
@@ -372,6 +376,22 @@ public class QAFragment extends NestedFragment {
             iqlikeqbtn.setText("" + colList.get(qpos).TOTAL_UP_VOTE);
         }
     }
+    @Override
+    public void onPause() {
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -57,8 +57,9 @@ public class SyncService extends IntentService {
             try{
 
                     // Types 1 and 2 fetch app settings, and types 1 and 3 fetch app data. Type 1
-                    // therefore does both.
-                    if (sync_type == 2 || sync_type == 1) {
+                    // therefore does both, and so does any type before the first sync.
+                    if (sync_type == 2 || sync_type == 1
+                            || KPSettings.getInstance(this).getStringValue("app_update_date_time").length()==0) {
                         ApiManager.getInstance(this).getAppSettings(null);
                     }
                 // Never synced yet: force a full update

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import studio.solnelix.db.DatabaseHelper;
 import studio.solnelix.db.models.VaultItem;
@@ -212,7 +214,15 @@ public class DialogsTest {
         ((EditText) fields.getChildAt(0)).setText("My own tip");
         ((EditText) fields.getChildAt(1)).setText("01711000000");
         ((EditText) fields.getChildAt(2)).setText("me@example.com");
-        press(add, DialogInterface.BUTTON_POSITIVE);
+        int toasts = ShadowToast.shownToastCount();
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the dialog hands the text on
+        activity.onBackPressed(); // the user leaves before the server's reply
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.song_title);
+        assertEquals(activity.getString(R.string.contentreceived_bntext), toast.getText().toString());
+        click(R.id.myvault_btn);
 
         final ListView list = (ListView) activity.findViewById(R.id.detail_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);

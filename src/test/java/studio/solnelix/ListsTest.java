@@ -160,8 +160,13 @@ public class ListsTest {
     public void vaultShowsStoredTextAndDeletesIt() throws Exception {
         KPConstants.APP_TYPE = 1;
         DatabaseHelper.getInstance(controller.get()).onAddContentInMyVault("my own text");
+        DatabaseHelper.getInstance(controller.get()).onAddContentInMyVault("another");
         click(R.id.chapterbtn);
         click(R.id.myvault_btn);
+        list(R.id.detail_list, 2);
+        MyVaultFragment screen = (MyVaultFragment) MainActivity.mCurrentTopFragment;
+        screen.setSearchQuery("own");
+        screen.reloadList();
         ListView vault = list(R.id.detail_list, 1);
         assertEquals(Arrays.asList("my own text"), texts(vault, R.id.iqtextview));
 

@@ -2,12 +2,15 @@ package studio.solnelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static studio.solnelix.TestSupport.*;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -28,11 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import studio.solnelix.db.DatabaseHelper;
 import studio.solnelix.db.models.Collection;
+import studio.solnelix.utils.BroadcastNotifier;
 import studio.solnelix.utils.KPConstants;
 import studio.solnelix.utils.Utils;
 
@@ -40,6 +45,8 @@ import studio.solnelix.utils.Utils;
 public class SyncTest {
 
     private ContentServer server;
+    /** What happens between a vote's tap and the server's reply. */
+    private Runnable meanwhile = () -> { };
 
     @Before
     public void setUp() throws Exception {
@@ -77,10 +84,21 @@ public class SyncTest {
         assertTrue(settings().getBoolValue("SYNC_DONE"));
         assertEquals(KPConstants.TYPE_QANS, KPConstants.APP_TYPE);
 
-        launch();
+        ActivityController<MainActivity> second = launch();
         sync = shadowOf(app()).getNextStartedService();
         assertEquals(2, sync.getIntExtra("SYNC_ACTION", 0));
         assertTrue(sync.getBooleanExtra("SYNC_BACKGROUND", false));
+        new BroadcastNotifier(app()).broadcastIntentWithState(0);
+        idle();
+        dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        second.pause().stop().destroy(); // closed before the sync completes
+        assertFalse(dialog.isShowing());
+
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // a device without Wi-Fi
+        launch();
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test
@@ -98,10 +116,17 @@ public class SyncTest {
         Utils.startSyncBackground(activity, 2);
         runStartedSync();
         assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        MenuFragment.newInstance(); // a menu without its view yet is the top screen
+        Utils.startSyncBackground(activity, 2);
+        runStartedSync();
     }
 
     @Test
     public void newContentButtonSyncsAgain() throws Exception {
+        Utils.startSyncBackground(app(), 3); // before any sync: a full one, settings too
+        runStartedSync();
+        assertEquals("TYPE_QANS", settings().getStringValue("APPTYPE_STR"));
         MainActivity activity = launch().get();
         runStartedSync();
         db().getWritableDatabase().delete("collections", null, null);
@@ -119,10 +144,22 @@ public class SyncTest {
     public void votesUpFromListQaAndQScreens() throws Exception {
         MainActivity a = launch().get();
         runStartedSync();
+        db().getWritableDatabase().execSQL("UPDATE collections SET user_fav = 'true' WHERE _id = 1");
         a.findViewById(R.id.chapterbtn).performClick();
+        idle();
+        a.findViewById(R.id.myfav_btn).performClick();
+        idle();
+        meanwhile = () -> { // the user leaves the favourites before the reply
+            a.onBackPressed();
+            a.getSupportFragmentManager().executePendingTransactions();
+        };
+        vote(row(a.findViewById(R.id.detail_list), 0).findViewById(R.id.itemlikebtn), 1, 6, true);
         openCategory(a, 0); // category 2: items 3 (8 votes) and 4 (3)
         ListView list = a.findViewById(R.id.detail_list);
-        vote(row(list, 0).findViewById(R.id.itemlikebtn), 3, 9, true);
+        View recycled = row(list, 0);
+        meanwhile = () -> list.getAdapter().getView(1, recycled, list); // the row shows item 4 now
+        vote(recycled.findViewById(R.id.itemlikebtn), 3, 9, true);
+        assertEquals("false", db().getCollectionsByCategoryID("2").get(1).USER_VOTED);
         waitFor(() -> ((Button) row(list, 0).findViewById(R.id.itemlikebtn)).getText().equals("9"));
 
         row(list, 1).findViewById(R.id.iqtextview).performClick();
@@ -158,6 +195,8 @@ public class SyncTest {
     private void vote(Button like, long id, long total, boolean counted) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         like.performClick();
+        meanwhile.run();
+        meanwhile = () -> { };
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.song_title);
         assertEquals(app().getString(counted ? R.string.votecollected_bntext : R.string.votenotecollected_bntext),

@@ -95,9 +95,8 @@ public class KPClipboardManager
        if (sdkVersion < 11)
        {
            android.text.ClipboardManager clipBoard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-           // On old platforms getText() may return null for an empty clipboard, and toString()
-           // would then throw instead of returning an empty string.
-           clipboardData = clipBoard.getText().toString();
+           // On old platforms getText() returns null for an empty clipboard.
+           clipboardData = clipBoard.getText() == null ? "" : clipBoard.getText().toString();
        } else
        {
            android.content.ClipboardManager clipMgr = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -160,7 +160,7 @@ public class STTParsePushReceiver extends ParsePushBroadcastReceiver {
 
                             if (directapplink.contains("market:")) {
                                 int index = directapplink.indexOf("?id=");
-                                String pname = directapplink.substring(index+4, directapplink.length());
+                                String pname = directapplink.substring(index+4, directapplink.length()).split("&")[0];
                                 if (!pname.equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
 
                                     List<String> insApps = Utils.getPkgAppsList(context, true);
@@ -193,13 +193,13 @@ public class STTParsePushReceiver extends ParsePushBroadcastReceiver {
 
             try {
                 if (data.has("directlink")) {
-                    if (title.length() > 0) {
+                    if (title.length() > 0 && !isBackground) {
                         String directapplink = data.getString("directlink");
 
 
                         if (directapplink.contains("market:")) {
                             int index = directapplink.indexOf("?id=");
-                            String pname = directapplink.substring(index+4, directapplink.length());
+                            String pname = directapplink.substring(index+4, directapplink.length()).split("&")[0];
                             if (!pname.equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
 
                                 List<String> insApps = Utils.getPkgAppsList(context, true);
@@ -255,7 +255,7 @@ public class STTParsePushReceiver extends ParsePushBroadcastReceiver {
                 .setSmallIcon(smallicon)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(PendingIntent.getActivity(context, -1,
-                        mIntent, 0))
+                        mIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContent(remoteViews);
 
         

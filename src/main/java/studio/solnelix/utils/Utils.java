@@ -339,12 +339,12 @@ public class Utils {
                 Log.e("Network Avail Error", e.getMessage());
             }
         }
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable && cm != null) {
             WifiManager connec = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            // cm is dereferenced here without a null check, unlike above.
-            // getNetworkInfo(TYPE_WIFI) can also return null on devices without Wi-Fi.
-            NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            if (connec.isWifiEnabled() && wifi.toString().equalsIgnoreCase("CONNECTED")) {
+            // Devices without Wi-Fi have no Wi-Fi manager and no Wi-Fi network info.
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (connec != null && wifiInfo != null && connec.isWifiEnabled()
+                    && wifiInfo.getState().toString().equalsIgnoreCase("CONNECTED")) {
                 isNetworkAvailable = true;
             } else {
                 isNetworkAvailable = false;
@@ -584,7 +584,6 @@ public class Utils {
         File outPutFile = new File(cacheDir, fileName);
         FileOutputStream out = null;
         try {
-            // If compress or flush throws, the stream is never closed.
             out = new FileOutputStream(outPutFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -593,6 +592,11 @@ public class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
         return outPutFile;
     }
@@ -624,6 +628,12 @@ public class Utils {
             out = null;
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + filename, e);
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
 
         return outPutFile;
