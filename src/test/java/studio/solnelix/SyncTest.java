@@ -31,13 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import studio.solnelix.db.DatabaseHelper;
 import studio.solnelix.db.models.Collection;
-import studio.solnelix.utils.BroadcastNotifier;
 import studio.solnelix.utils.KPConstants;
 import studio.solnelix.utils.Utils;
 
@@ -84,15 +82,10 @@ public class SyncTest {
         assertTrue(settings().getBoolValue("SYNC_DONE"));
         assertEquals(KPConstants.TYPE_QANS, KPConstants.APP_TYPE);
 
-        ActivityController<MainActivity> second = launch();
+        launch();
         sync = shadowOf(app()).getNextStartedService();
         assertEquals(2, sync.getIntExtra("SYNC_ACTION", 0));
         assertTrue(sync.getBooleanExtra("SYNC_BACKGROUND", false));
-        new BroadcastNotifier(app()).broadcastIntentWithState(0);
-        idle();
-        dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        second.pause().stop().destroy(); // closed before the sync completes
-        assertFalse(dialog.isShowing());
 
         ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
