@@ -255,7 +255,7 @@ public class QAFragment extends NestedFragment {
                         ((MainActivity)getActivity()).onStartProgressDialog("Updating your vote...",true);
                         // The progress dialog opened just before this call is closed by the
                         // handler's case 0 or 1, or below if onUpVote throws.
-                        ApiManager.getInstance(getActivity()).onUpVote(getActivity(),mHandler, colList.get(question_position).CATEGORY_ID + "", colList.get(question_position).ID + "", "true");
+                        ApiManager.getInstance(getActivity()).onUpVote(getActivity(),mHandler, votedItem.CATEGORY_ID + "", votedItem.ID + "", "true");
                     } catch (Exception e) {
                         e.printStackTrace();
                         ((MainActivity)getActivity()).onStopProgressDiolog();
