@@ -153,7 +153,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
 
                 // APP_TYPE 2 opens categories in a web view. Every other type opens the collection
                 // list.
-                if (KPConstants.APP_TYPE == 2) {
+                if (KPConstants.APP_TYPE == KPConstants.TYPE_WEBVIEW) {
                     parentFragment.replaceFragment(WebViewDetailFragment.newInstance());
                 } else {
                     parentFragment.replaceFragment(CollectionFragment.newInstance());
@@ -165,11 +165,11 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
 
         // APP_TYPE 2 hides all three shortcut buttons. Types 3 and 4 hide only the vault.
         // Listeners are still attached to hidden buttons.
-        if (KPConstants.APP_TYPE == 2) {
+        if (KPConstants.APP_TYPE == KPConstants.TYPE_WEBVIEW) {
             view.findViewById(R.id.toplist_btn).setVisibility(View.GONE);
             view.findViewById(R.id.myfav_btn).setVisibility(View.GONE);
             view.findViewById(R.id.myvault_btn).setVisibility(View.GONE);
-        } else if (KPConstants.APP_TYPE == 3 || KPConstants.APP_TYPE == 4) {
+        } else if (KPConstants.APP_TYPE == KPConstants.TYPE_QANS || KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
             view.findViewById(R.id.myvault_btn).setVisibility(View.GONE);
         }
 
@@ -249,10 +249,10 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list view only exists after onCreateView, so the adapter is attached here. Loader id
-        // 2 must match onLoaderReset and reloadList.
+        // The list view only exists after onCreateView, so the adapter is attached here. The
+        // loader id must match onLoaderReset and reloadList.
         mUserPhoneContactList.setAdapter(mAdapter);
-        getLoaderManager().initLoader(2, null, this);
+        getLoaderManager().initLoader(KPConstants.CATEGORY_LOADERID, null, this);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
-            case 2:
+            case KPConstants.CATEGORY_LOADERID:
                 // Drops the adapter's reference before the loader closes the cursor, so the list
                 // never reads a closed one.
                 mAdapter.swapCursor(null);
@@ -320,7 +320,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
         // The loader manager can only be used while attached. Calls made while detached are
         // ignored.
         if (isAdded()) {
-            getLoaderManager().restartLoader(2, null, this);
+            getLoaderManager().restartLoader(KPConstants.CATEGORY_LOADERID, null, this);
         }
     }
 
@@ -430,8 +430,8 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
     @Override
     public void onPerformAction(int action_type) {
         switch (action_type) {
-            // Action 11 re-runs the category query.
-            case 11:
+            // RELOAD_LIST re-runs the category query.
+            case KPConstants.RELOAD_LIST:
                 reloadList();
                 break;
         }

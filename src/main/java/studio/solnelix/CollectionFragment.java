@@ -355,7 +355,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
             // App types 3 and 4 open a detail screen on tap, so the list shows only a three-line
             // preview.
-            if (KPConstants.APP_TYPE == 3 || KPConstants.APP_TYPE == 4) {
+            if (KPConstants.APP_TYPE == KPConstants.TYPE_QANS || KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
                 vholder.iqtextview.setMaxLines(3);
                 vholder.iqtextview.setEllipsize(TextUtils.TruncateAt.END);
             }
@@ -385,13 +385,13 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
                     // App types 3 and 4 store the tapped item and open a detail fragment; type 1
                     // copies the text and opens the share chooser. Other types do nothing here.
-                    if (KPConstants.APP_TYPE == 3) {
+                    if (KPConstants.APP_TYPE == KPConstants.TYPE_QANS) {
                         KPSettings.getInstance(getActivity()).setSelectedCollection(team);
                         parentFragment.replaceFragment(QAFragment.newInstance());
-                    } else if (KPConstants.APP_TYPE == 4) {
+                    } else if (KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
                         KPSettings.getInstance(getActivity()).setSelectedCollection(team);
                         parentFragment.replaceFragment(OnlyQFragment.newInstance());
-                    } else if (KPConstants.APP_TYPE == 1) {
+                    } else if (KPConstants.APP_TYPE == KPConstants.TYPE_SMS) {
 
                         Answers.getInstance().logCustom(new CustomEvent("SENDSMS")
                                 .putCustomAttribute("ITEM", "" + team.ID));
@@ -668,8 +668,8 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
     @Override
     public void onPerformAction(int action_type) {
-        // Only action 11 triggers a reload; every other action type is ignored.
-        if (action_type == 11) {
+        // Only RELOAD_LIST triggers a reload; every other action type is ignored.
+        if (action_type == KPConstants.RELOAD_LIST) {
             reloadList();
         }
     }

@@ -269,7 +269,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 
     		// App types 3 and 4 open a detail fragment on click, so the text is cut to three lines
     		// here.
-    		if(KPConstants.APP_TYPE == 3 || KPConstants.APP_TYPE == 4) {
+    		if(KPConstants.APP_TYPE == KPConstants.TYPE_QANS || KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
     			vholder.iqtextview.setMaxLines(3);
     			vholder.iqtextview.setEllipsize(TextUtils.TruncateAt.END);
     		}
@@ -301,11 +301,11 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	             	// App types 3 and 4 store the item as the selected collection and then open a
 	             	// detail screen. Every other type copies the text, shows a toast and opens the
 	             	// share chooser.
-	             	if(KPConstants.APP_TYPE == 3) {
+	             	if(KPConstants.APP_TYPE == KPConstants.TYPE_QANS) {
 	             		KPSettings.getInstance(getActivity()).setSelectedCollection(team);
 		             	parentFragment.replaceFragment(QAFragment.newInstance());
 	             	}
-	             	else if(KPConstants.APP_TYPE == 4) {
+	             	else if(KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
 	             		KPSettings.getInstance(getActivity()).setSelectedCollection(team);
 	             		parentFragment.replaceFragment(OnlyQFragment.newInstance());
 	             	} else {
@@ -575,12 +575,12 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	}
 	
 	/**
-	 * Reloads the favorites list when action 11 is performed.
+	 * Reloads the favorites list when RELOAD_LIST is performed.
 	 */
 	@Override
 	public void onPerformAction(int action_type) {
-		// Action 11 triggers a reload of the favorites.
-		if(action_type == 11) {
+		// RELOAD_LIST triggers a reload of the favorites.
+		if(action_type == KPConstants.RELOAD_LIST) {
 			reloadList();
 		}
 	}

@@ -98,13 +98,13 @@ public class MainActivity extends FragmentActivity {
         // because the sync may change the stored value.
         String apptype = KPSettings.getInstance(MainActivity.this).getStringValue("APPTYPE_STR");
         if(apptype.equalsIgnoreCase("TYPE_SMS")){
-            KPConstants.APP_TYPE = 1;
+            KPConstants.APP_TYPE = KPConstants.TYPE_SMS;
         }else if(apptype.equalsIgnoreCase("TYPE_WEBVIEW")){
-            KPConstants.APP_TYPE = 2;
+            KPConstants.APP_TYPE = KPConstants.TYPE_WEBVIEW;
         }else if(apptype.equalsIgnoreCase("TYPE_QANS")){
-            KPConstants.APP_TYPE = 3;
+            KPConstants.APP_TYPE = KPConstants.TYPE_QANS;
         }else if(apptype.equalsIgnoreCase("TYPE_Q")){
-            KPConstants.APP_TYPE = 4;
+            KPConstants.APP_TYPE = KPConstants.TYPE_Q;
         }
 
         // Get Database Helper instance
@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
         // DownloadStateReceiver never fires. It is registered with LocalBroadcastManager, so only
         // in-process broadcasts arrive.
         IntentFilter statusIntentFilter = new IntentFilter(
-                "com.banglafruits.fruitsbenefit.BROADCAST");
+                KPConstants.BROADCAST_ACTION);
 
         // Instantiate a new DownloadStateReceiver
         statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -127,9 +127,9 @@ public class MainActivity extends FragmentActivity {
         // A foreground sync, mode 1, runs only on the first launch with a network. Otherwise the
         // background variant, mode 2, runs, including when there is no network at all.
         if(Utils.isNetworkPresent(MainActivity.this) && !KPSettings.getInstance(MainActivity.this).getBoolValue("SYNC_DONE")){
-            Utils.startSync(MainActivity.this, 1);
+            Utils.startSync(MainActivity.this, KPConstants.SYNC_ALL);
         }else {
-            Utils.startSyncBackground(MainActivity.this, 2);
+            Utils.startSyncBackground(MainActivity.this, KPConstants.SYNC_SETTINGS);
         }
 
         // The flag is cleared before the dialog is shown, so a pending push message is offered
@@ -383,35 +383,35 @@ public class MainActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
 
             // Gets status from the incoming Intent; a missing status counts as complete
-            int state = intent.getIntExtra("com.banglafruits.fruitsbenefit.STATUS", 4);
+            int state = intent.getIntExtra(KPConstants.EXTENDED_DATA_STATUS, KPConstants.STATE_ACTION_COMPLETE_FG);
 
             switch (state) {
 
-                case 0 :
+                case KPConstants.STATE_ACTION_STARTED:
                     Log.d(CLASS_TAG, "State: STARTED");
                     onStartProgressDialog(getResources().getString(R.string.checkingnew_bn), true);
                     break;
-                case 1:
+                case KPConstants.STATE_ACTION_CONNECTING:
                     Log.d("MainAc", "State: CONNECTING");
                     break;
-                case 2:
+                case KPConstants.STATE_ACTION_PARSING:
                     Log.d("Main", "State: PARSING");
                     break;
-                case 3:
+                case KPConstants.STATE_ACTION_WRITING:
                     Log.d("Main", "State: WRITING");
                     break;
-                case 4:
+                case KPConstants.STATE_ACTION_COMPLETE_FG:
                     Log.d("Main", "State: COMPLETE");
 
                     String apptype = KPSettings.getInstance(MainActivity.this).getStringValue("APPTYPE_STR");
                     if(apptype.equalsIgnoreCase("TYPE_SMS")){
-                        KPConstants.APP_TYPE = 1;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_SMS;
                     }else if(apptype.equalsIgnoreCase("TYPE_WEBVIEW")){
-                        KPConstants.APP_TYPE = 2;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_WEBVIEW;
                     }else if(apptype.equalsIgnoreCase("TYPE_QANS")){
-                        KPConstants.APP_TYPE = 3;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_QANS;
                     }else if(apptype.equalsIgnoreCase("TYPE_Q")){
-                        KPConstants.APP_TYPE = 4;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_Q;
                     }
 
                     // Completion order: reload the app type, close the progress dialog, refresh
@@ -422,19 +422,19 @@ public class MainActivity extends FragmentActivity {
                     }
                     onShowInfoDialog();
                     break;
-                // Same handling as case 4.
-                case 5:
+                // Same handling as STATE_ACTION_COMPLETE_FG.
+                case KPConstants.STATE_ACTION_COMPLETE_BG:
                     Log.d("Main", "State: COMPLETE");
 
                     String apptypeext = KPSettings.getInstance(MainActivity.this).getStringValue("APPTYPE_STR");
                     if(apptypeext.equalsIgnoreCase("TYPE_SMS")){
-                        KPConstants.APP_TYPE = 1;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_SMS;
                     }else if(apptypeext.equalsIgnoreCase("TYPE_WEBVIEW")){
-                        KPConstants.APP_TYPE = 2;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_WEBVIEW;
                     }else if(apptypeext.equalsIgnoreCase("TYPE_QANS")){
-                        KPConstants.APP_TYPE = 3;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_QANS;
                     }else if(apptypeext.equalsIgnoreCase("TYPE_Q")){
-                        KPConstants.APP_TYPE = 4;
+                        KPConstants.APP_TYPE = KPConstants.TYPE_Q;
                     }
 
                     onStopProgressDiolog();

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import studio.solnelix.utils.ActionCompletionListener;
 import studio.solnelix.utils.DialogHelper;
 import studio.solnelix.utils.KPClipboardManager;
+import studio.solnelix.utils.KPConstants;
 import studio.solnelix.utils.KPSettings;
 import studio.solnelix.utils.Utils;
 
@@ -168,13 +169,13 @@ public class MenuFragment extends NestedFragment {
                                         // Any non-empty answer other than "no" starts the sync; a
                                         // null or empty answer starts nothing.
                                         if (!object.equalsIgnoreCase("no")) {
-                                            Utils.startSync(getActivity(), 1);
+                                            Utils.startSync(getActivity(), KPConstants.SYNC_ALL);
                                         }
                                     }
                                 }
                             });
                         } else {
-                            Utils.startSync(getActivity(), 1);
+                            Utils.startSync(getActivity(), KPConstants.SYNC_ALL);
                         }
                     }catch (Exception e){}
                 }

@@ -42,6 +42,7 @@ import studio.solnelix.utils.ActionCompletionListener;
 import studio.solnelix.utils.ApiManager;
 import studio.solnelix.utils.DialogHelper;
 import studio.solnelix.utils.KPClipboardManager;
+import studio.solnelix.utils.KPConstants;
 import studio.solnelix.utils.KPSettings;
 import studio.solnelix.utils.Utils;
 
@@ -312,8 +313,8 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
 
     @Override
     public void onPerformAction(int action_type) {
-        // Action type 11 is the only one this fragment handles; it reloads the list.
-        if (action_type == 11) {
+        // RELOAD_LIST is the only action this fragment handles; it reloads the list.
+        if (action_type == KPConstants.RELOAD_LIST) {
             reloadList();
         }
     }

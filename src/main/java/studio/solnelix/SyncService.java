@@ -6,6 +6,7 @@ import android.content.Intent;
 import studio.solnelix.db.DatabaseHelper;
 import studio.solnelix.utils.ApiManager;
 import studio.solnelix.utils.BroadcastNotifier;
+import studio.solnelix.utils.KPConstants;
 import studio.solnelix.utils.KPSettings;
 
 /**
@@ -33,14 +34,14 @@ public class SyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent workIntent) {
-            int sync_type = workIntent.getIntExtra("SYNC_ACTION",1);
+            int sync_type = workIntent.getIntExtra("SYNC_ACTION",KPConstants.SYNC_ALL);
             boolean sync_bg=workIntent.getBooleanExtra("SYNC_BACKGROUND",false);
             // In a foreground sync, states 0 to 3 are broadcast at once, before any network call.
             if(!sync_bg) {
-                mBroadcaster.broadcastIntentWithState(0);
-                mBroadcaster.broadcastIntentWithState(1);
-                mBroadcaster.broadcastIntentWithState(2);
-                mBroadcaster.broadcastIntentWithState(3);
+                mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_STARTED);
+                mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_CONNECTING);
+                mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_PARSING);
+                mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_WRITING);
 
             }
 
@@ -58,24 +59,24 @@ public class SyncService extends IntentService {
 
                     // Types 1 and 2 fetch app settings, and types 1 and 3 fetch app data. Type 1
                     // therefore does both, and so does any type before the first sync.
-                    if (sync_type == 2 || sync_type == 1
+                    if (sync_type == KPConstants.SYNC_SETTINGS || sync_type == KPConstants.SYNC_ALL
                             || KPSettings.getInstance(this).getStringValue("app_update_date_time").length()==0) {
                         ApiManager.getInstance(this).getAppSettings(null);
                     }
                 // Never synced yet: force a full update
-                if (KPSettings.getInstance(this).getStringValue("app_update_date_time").length()==0 && sync_type!=1) {
+                if (KPSettings.getInstance(this).getStringValue("app_update_date_time").length()==0 && sync_type!=KPConstants.SYNC_ALL) {
                     // When no sync has completed yet, the requested type is turned into a full
                     // sync. In a background sync, state 0 is then broadcast so listeners learn
                     // that a full sync started.
-                    sync_type = 1;
+                    sync_type = KPConstants.SYNC_ALL;
 
 
                     if(sync_bg) {
-                      mBroadcaster.broadcastIntentWithState(0);
+                      mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_STARTED);
                     }
 
                 }
-                if ( sync_type== 3 || sync_type== 1) {
+                if ( sync_type== KPConstants.SYNC_DATA || sync_type== KPConstants.SYNC_ALL) {
                     ApiManager.getInstance(this).getAppData(null);
                     KPSettings.getInstance(this).setLongValue("new_content_count",0);
 
@@ -95,9 +96,9 @@ public class SyncService extends IntentService {
             // The final state is 4 for a foreground sync and 5 for a background one. It is sent
             // even when the sync threw an exception.
             if(!sync_bg ) {
-                mBroadcaster.broadcastIntentWithState(4);
+                mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_COMPLETE_FG);
             }else {
-                mBroadcaster.broadcastIntentWithState(5);
+                mBroadcaster.broadcastIntentWithState(KPConstants.STATE_ACTION_COMPLETE_BG);
             }
     }
 

@@ -123,14 +123,14 @@ public class AlarmReciever extends BroadcastReceiver {
 
 		final NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// The fixed id 99 replaces any earlier notification from this receiver. Picasso reposts
+		// The fixed LOCAL_NOTIFICATION_ID replaces any earlier notification from this receiver. Picasso reposts
 		// under the same id once the icon has loaded.
-		manager.notify(99, notification);
+		manager.notify(KPConstants.LOCAL_NOTIFICATION_ID, notification);
 		if (iconurl != null && iconurl.length()>0){   
 			Picasso.with(context)
 			.load(iconurl)
 			.resizeDimen(R.dimen.notification_icon_width_height, R.dimen.notification_icon_width_height) 
-			.into(remoteViews, R.id.photo, 99, notification); 
+			.into(remoteViews, R.id.photo, KPConstants.LOCAL_NOTIFICATION_ID, notification); 
 		}
 	}
 }

@@ -59,9 +59,9 @@ public class KPClipboardManager
         try
         {
             int sdkVersion = Build.VERSION.SDK_INT;
-            // Level 11 is where android.content.ClipboardManager and ClipData appear; below it
+            // HONEYCOMB is where android.content.ClipboardManager and ClipData appear; below it
             // only the text-only manager exists.
-            if (sdkVersion < 11)
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB)
             {
                 ClipboardManager clipBoardManager = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipBoardManager.setText(strToClip);
@@ -92,7 +92,7 @@ public class KPClipboardManager
     {
        String clipboardData = null;
        int sdkVersion = Build.VERSION.SDK_INT;
-       if (sdkVersion < 11)
+       if (sdkVersion < Build.VERSION_CODES.HONEYCOMB)
        {
            android.text.ClipboardManager clipBoard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
            // On old platforms getText() returns null for an empty clipboard.

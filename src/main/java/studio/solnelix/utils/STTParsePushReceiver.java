@@ -282,13 +282,13 @@ public class STTParsePushReceiver extends ParsePushBroadcastReceiver {
         
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(100, notification);
+        mNotificationManager.notify(KPConstants.REMOTE_NOTIFICATION_ID, notification);
 
         if (iconurl != null && iconurl.length() > 0) {
             Picasso.with(context)
                     .load(iconurl)
                     .resizeDimen(R.dimen.notification_icon_width_height, R.dimen.notification_icon_width_height)
-                    .into(remoteViews, R.id.photo, 100, notification);
+                    .into(remoteViews, R.id.photo, KPConstants.REMOTE_NOTIFICATION_ID, notification);
         }
     }
 }

@@ -408,9 +408,7 @@ public class Utils {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND, 0);
-        // 24 × 60 × 60 × 1000 ms, which is one day.
-        long sec = 86400000;
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sec, pi); // repeat once a day
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi); // repeat once a day
     }
 
     /**
