@@ -48,7 +48,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
 
     CategoryCursorAdapter mAdapter;
 
-    private ListView mUserPhoneContactList;
+    private ListView mListView;
     private String mSearchTerm;
 
 
@@ -57,11 +57,11 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
     private AdView mAdView;
 
     public static CategoryFragment newInstance() {
-        CategoryFragment home = new CategoryFragment();
+        CategoryFragment fragment = new CategoryFragment();
         // The static top-fragment reference is set at creation and set again in onResume, so it
         // points here whenever this screen is shown again.
-        MainActivity.mCurrentTopFragment = home;
-        return home;
+        MainActivity.mCurrentTopFragment = fragment;
+        return fragment;
     }
 
     /**
@@ -128,8 +128,8 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
         View view = inflater.inflate(R.layout.chapters_screen, container, false);
         mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
 
-        mUserPhoneContactList = (ListView) view.findViewById(R.id.song_list);
-        mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView = (ListView) view.findViewById(R.id.song_list);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -251,7 +251,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
         super.onActivityCreated(savedInstanceState);
         // The list view only exists after onCreateView, so the adapter is attached here. The
         // loader id must match onLoaderReset and reloadList.
-        mUserPhoneContactList.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
         getLoaderManager().initLoader(KPConstants.CATEGORY_LOADERID, null, this);
     }
 
@@ -267,7 +267,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
         // key is the one onCreate reads back.
         if (!(TextUtils.isEmpty(mSearchTerm))) {
             outState.putString("query", mSearchTerm);
-            outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY, mUserPhoneContactList.getCheckedItemPosition());
+            outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY, mListView.getCheckedItemPosition());
         }
     }
 

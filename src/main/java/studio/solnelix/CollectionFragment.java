@@ -58,7 +58,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
     private static final int PLUS_ONE_REQUEST_CODE = 0;
     private PlusOneButton mPlusOneButton;
     CollectionCursorAdapter mAdapter;
-    private ListView mUserPhoneContactList;
+    private ListView mListView;
     private AdView mAdView;
     private String mSearchTerm;
 
@@ -67,9 +67,9 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
      * actions to it before it is ever resumed.
      */
     public static CollectionFragment newInstance() {
-        CollectionFragment home = new CollectionFragment();
-        MainActivity.mCurrentTopFragment = (NestedFragment) home;
-        return home;
+        CollectionFragment fragment = new CollectionFragment();
+        MainActivity.mCurrentTopFragment = (NestedFragment) fragment;
+        return fragment;
     }
 
 
@@ -165,11 +165,11 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
 
         mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
-        mUserPhoneContactList = (ListView) view.findViewById(R.id.detail_list);
+        mListView = (ListView) view.findViewById(R.id.detail_list);
 
         // Row clicks do nothing here; the text view and buttons inside each row carry their own
         // listeners set in bindView.
-        mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Item list click listener
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -200,7 +200,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
         // The adapter must be attached before the loader starts, because onLoadFinished swaps the
         // cursor into it.
-        mUserPhoneContactList.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
 
         // Initializes the CursorLoader; the id is passed to onCreateLoader().
         getLoaderManager().initLoader(2, null, this);
@@ -218,7 +218,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
         // Nothing is saved without a search term, so a restore without one yields a null term.
         if (!TextUtils.isEmpty(mSearchTerm)) {
             outState.putString(SearchManager.QUERY, mSearchTerm);
-            outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY, mUserPhoneContactList.getCheckedItemPosition());
+            outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY, mListView.getCheckedItemPosition());
         }
     }
 
@@ -375,7 +375,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
             final OnClickListener seeansbtnOnClickListener = new OnClickListener() {
                 public void onClick(View v) {
-                    final Collection team = (Collection) v.getTag();
+                    final Collection item = (Collection) v.getTag();
 
                     // The interstitial is requested before handling the tap, and only when ads are
                     // enabled in settings.
@@ -386,20 +386,20 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                     // App types 3 and 4 store the tapped item and open a detail fragment; type 1
                     // copies the text and opens the share chooser. Other types do nothing here.
                     if (KPConstants.APP_TYPE == KPConstants.TYPE_QANS) {
-                        KPSettings.getInstance(getActivity()).setSelectedCollection(team);
+                        KPSettings.getInstance(getActivity()).setSelectedCollection(item);
                         parentFragment.replaceFragment(QAFragment.newInstance());
                     } else if (KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
-                        KPSettings.getInstance(getActivity()).setSelectedCollection(team);
+                        KPSettings.getInstance(getActivity()).setSelectedCollection(item);
                         parentFragment.replaceFragment(OnlyQFragment.newInstance());
                     } else if (KPConstants.APP_TYPE == KPConstants.TYPE_SMS) {
 
                         Answers.getInstance().logCustom(new CustomEvent("SENDSMS")
-                                .putCustomAttribute("ITEM", "" + team.ID));
+                                .putCustomAttribute("ITEM", "" + item.ID));
 
 
                         // The text is copied to the clipboard as well as shared, and the toast
                         // tells the user so.
-                        KPClipboardManager.getInstance().copyToClipboard(getActivity(), team.DESCR);
+                        KPClipboardManager.getInstance().copyToClipboard(getActivity(), item.DESCR);
 
                         LayoutInflater inflater = LayoutInflater.from(getActivity());
                         View layout = inflater.inflate(R.layout.chapter_item, null);
@@ -416,7 +416,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                         //Sharing part
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        String shareBody = team.DESCR;
+                        String shareBody = item.DESCR;
                         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                         getActivity().startActivity(Intent.createChooser(sharingIntent, getActivity().getResources().getString(R.string.share_bntext)));
                     }
@@ -429,13 +429,13 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
             vholder.itemlikebtn.setTag(itemCollection);
 
-            final OnClickListener copysmsbtnOnClickListener = new OnClickListener() {
+            final OnClickListener likebtnOnClickListener = new OnClickListener() {
                 public void onClick(final View vButton) {
-                    final Collection team = (Collection) vButton.getTag();
+                    final Collection item = (Collection) vButton.getTag();
 
                     // A vote already marked "true" makes a tap a no-op; the button is also
                     // disabled in that state below.
-                    if (team.USER_VOTED.equalsIgnoreCase("true")) {
+                    if (item.USER_VOTED.equalsIgnoreCase("true")) {
 
 
                     } else {
@@ -475,13 +475,13 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                                             ((MainActivity) context).onStopProgressDiolog();
                                             // The count and flag go to the item that was tapped,
                                             // even if the row was bound to another one meanwhile.
-                                            team.TOTAL_UP_VOTE = team.TOTAL_UP_VOTE + 1;
-                                            team.USER_VOTED = "true";
+                                            item.TOTAL_UP_VOTE = item.TOTAL_UP_VOTE + 1;
+                                            item.USER_VOTED = "true";
                                             ((Button) vButton).setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.thumbs_up_selected), null);
                                             ((Button) vButton).setEnabled(false);
                                             // The new count and voted flag are written to the
                                             // local database so the reload below shows them.
-                                            DatabaseHelper.getInstance(context).updateCollection(team);
+                                            DatabaseHelper.getInstance(context).updateCollection(item);
 
                                             inflater = LayoutInflater.from(context);
                                             layout = inflater.inflate(R.layout.chapter_item, null);
@@ -511,7 +511,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                             ((MainActivity) getActivity()).onStartProgressDialog("Updating your vote...", true);
                             // The handler is created on the calling thread, so its replies are
                             // handled on the UI thread where views may be touched.
-                            ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, KPSettings.getInstance(getActivity()).getSelectedCategory().ID + "", team.ID + "", "true");
+                            ApiManager.getInstance(getActivity()).onUpVote(context, mHandler, KPSettings.getInstance(getActivity()).getSelectedCategory().ID + "", item.ID + "", "true");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -524,7 +524,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
                 }
             };
-            vholder.itemlikebtn.setOnClickListener(copysmsbtnOnClickListener);
+            vholder.itemlikebtn.setOnClickListener(likebtnOnClickListener);
 
             // Rows are recycled, so the enabled state and icon must be set on every bind in both
             // branches.
@@ -540,13 +540,13 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
             vholder.itemfavbtn.setTag(itemCollection);
             final OnClickListener favbtnOnClickListener = new OnClickListener() {
                 public void onClick(View v) {
-                    Collection team = (Collection) v.getTag();
+                    Collection item = (Collection) v.getTag();
                     // Toggles the favourite flag, persists it and swaps the button background to
                     // match, then reloads the list.
-                    if (team.USER_FAV.equalsIgnoreCase("true")) {
-                        team.USER_FAV = "false";
+                    if (item.USER_FAV.equalsIgnoreCase("true")) {
+                        item.USER_FAV = "false";
                         v.setBackgroundResource(R.drawable.fav_do_selector_button);
-                        DatabaseHelper.getInstance(context).updateCollection(team);
+                        DatabaseHelper.getInstance(context).updateCollection(item);
                         LayoutInflater inflater = LayoutInflater.from(getActivity());
                         View layout = inflater.inflate(R.layout.chapter_item, null);
 
@@ -560,12 +560,12 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                         toast.show();
                     } else {
 
-                        team.USER_FAV = "true";
+                        item.USER_FAV = "true";
                         v.setBackgroundResource(R.drawable.fav_undo_selector_button);
-                        DatabaseHelper.getInstance(context).updateCollection(team);
+                        DatabaseHelper.getInstance(context).updateCollection(item);
 
                         Answers.getInstance().logCustom(new CustomEvent("FAVSMS")
-                                .putCustomAttribute("ITEM", team.ID));
+                                .putCustomAttribute("ITEM", item.ID));
 
 
                         LayoutInflater inflater = LayoutInflater.from(getActivity());

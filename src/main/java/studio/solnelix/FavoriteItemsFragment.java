@@ -51,16 +51,16 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	private static final String STATE_PREVIOUSLY_SELECTED_KEY =  "com.banglafruits.fruitsbenefit.FavoriteItemsFragment";
 	private static final int PLUS_ONE_REQUEST_CODE = 0;
 	private PlusOneButton mPlusOneButton;
-	private ListView mUserPhoneContactList;
+	private ListView mListView;
 	private AdView mAdView;
 	private String mSearchTerm;// Stores the current search query term
 
 	public static FavoriteItemsFragment newInstance() {
-		FavoriteItemsFragment home = new FavoriteItemsFragment();
+		FavoriteItemsFragment fragment = new FavoriteItemsFragment();
 		// Registers the new instance as the activity's top fragment; onResume does this again when
 		// the fragment comes back.
-		MainActivity.mCurrentTopFragment = home;
-		return home;
+		MainActivity.mCurrentTopFragment = fragment;
+		return fragment;
 	}
 
 	public void setSearchQuery(String query) {
@@ -148,16 +148,16 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	    View view = inflater.inflate(R.layout.chapterdetail_screen, container, false);
         mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
 
-        mUserPhoneContactList = (ListView) view.findViewById(R.id.detail_list);
-        mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+        mListView = (ListView) view.findViewById(R.id.detail_list);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				
 			}});
         
         view.findViewById(R.id.backbtn).setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back is handed to the activity's active fragment, if there is one.
 				if(((MainActivity)getActivity()).activeFragment != null){
 					((MainActivity)getActivity()).activeFragment.onBackPressed();
@@ -173,7 +173,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The adapter is set before the loader starts, so the first cursor has somewhere to go.
-		mUserPhoneContactList.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
 		// initLoader reuses an existing loader with id 2 across configuration changes; reloadList
 		// restarts it with the same id.
 		getLoaderManager().initLoader(2, null, this);
@@ -191,7 +191,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 		if (!TextUtils.isEmpty(mSearchTerm)) {
 			// Saves the current search string
 			outState.putString("query", mSearchTerm);
-			outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY,mUserPhoneContactList.getCheckedItemPosition());
+			outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY,mListView.getCheckedItemPosition());
 		}
 	}
 
@@ -202,7 +202,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 		private LayoutInflater mLayoutInflater;
 		private AlphabetIndexer mAlphabetIndexer;
 		/**
-		 * Highlight teams which exactly match the search query
+		 * Highlights the part of an item that matches the search query
 		 */
 		private TextAppearanceSpan highlightTextSpan;
 	    public CollectionCursorAdapter(Context ctx, int layout, Cursor c,String[] from, int[] to, int flag)
@@ -277,7 +277,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
     		if (startIndex == -1) {
 	        	vholder.iqtextview.setText(itemCollection.DESCR);
 	        } else {
-	            // If the search term is contained in the name, spans-out the team name
+	            // If the search term is contained in the text, that part is highlighted
 	        	final SpannableString highlightedName = new SpannableString(itemCollection.DESCR);
 	            // Sets the span to start at the starting point of the match and end at "length" characters beyond the starting point
 	            highlightedName.setSpan(highlightTextSpan, startIndex, startIndex + mSearchTerm.length(), 0);
@@ -297,21 +297,21 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					if(KPSettings.getInstance(getActivity()).getBoolValue("ALL_AD_ENABLE")) {
 						Utils.onRequestToShowInterstitialAd(getActivity());
 					}
-	             	Collection team = (Collection) v.getTag();
+	             	Collection item = (Collection) v.getTag();
 	             	// App types 3 and 4 store the item as the selected collection and then open a
 	             	// detail screen. Every other type copies the text, shows a toast and opens the
 	             	// share chooser.
 	             	if(KPConstants.APP_TYPE == KPConstants.TYPE_QANS) {
-	             		KPSettings.getInstance(getActivity()).setSelectedCollection(team);
+	             		KPSettings.getInstance(getActivity()).setSelectedCollection(item);
 		             	parentFragment.replaceFragment(QAFragment.newInstance());
 	             	}
 	             	else if(KPConstants.APP_TYPE == KPConstants.TYPE_Q) {
-	             		KPSettings.getInstance(getActivity()).setSelectedCollection(team);
+	             		KPSettings.getInstance(getActivity()).setSelectedCollection(item);
 	             		parentFragment.replaceFragment(OnlyQFragment.newInstance());
 	             	} else {
 	             		Answers.getInstance().logCustom(new CustomEvent("SENDSMS")
-	 					.putCustomAttribute("ITEM", team.ID));
-	             		KPClipboardManager.getInstance().copyToClipboard(getActivity(), team.DESCR);
+	 					.putCustomAttribute("ITEM", item.ID));
+	             		KPClipboardManager.getInstance().copyToClipboard(getActivity(), item.DESCR);
 	                 	View layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item,null);
 	    	    		TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
 	    	    		mTextView.setBackgroundColor(Color.BLACK);
@@ -325,7 +325,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	    	    		
 	    	    		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 	                    sharingIntent.setType("text/plain");
-	                    sharingIntent.putExtra(Intent.EXTRA_TEXT, team.DESCR);
+	                    sharingIntent.putExtra(Intent.EXTRA_TEXT, item.DESCR);
 	                    getActivity().startActivity(Intent.createChooser(sharingIntent,getActivity().getResources().getString(R.string.share_bntext)));
 	            	}
 				}};
@@ -335,12 +335,12 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 
             vholder.itemlikebtn.setTag(itemCollection);
             
-            final View.OnClickListener copysmsbtnOnClickListener = new View.OnClickListener(){
+            final View.OnClickListener likebtnOnClickListener = new View.OnClickListener(){
 				public void onClick(final View vButton) {
-					Collection team = (Collection) vButton.getTag();
+					Collection item = (Collection) vButton.getTag();
 					// A vote is sent only once per item; items already marked "true" ignore
 					// clicks.
-					if(!team.USER_VOTED.equalsIgnoreCase("true")) {
+					if(!item.USER_VOTED.equalsIgnoreCase("true")) {
 						try{
 					   	   	// Created on the click's thread, which is the UI thread, so
 					   	   	// handleMessage can touch views and show toasts. The reply may come
@@ -367,14 +367,14 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					    					// Updates the tapped Collection in memory so the count
 					    					// and voted flag match what is then written to the
 					    					// database, before the list reloads.
-					    					team.TOTAL_UP_VOTE = team.TOTAL_UP_VOTE + 1;
-					    					team.USER_VOTED = "true";
+					    					item.TOTAL_UP_VOTE = item.TOTAL_UP_VOTE + 1;
+					    					item.USER_VOTED = "true";
 					    					((Button)vButton).setCompoundDrawablesWithIntrinsicBounds(null, null, CollectionCursorAdapter.this.context.getResources().getDrawable(R.drawable.thumbs_up_selected), null);
 					    					((Button)vButton).setEnabled(false);
 					    					
 					    					// Persists the new vote so the reloaded cursor shows
 					    					// the button disabled with the raised count.
-					    					DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(team);
+					    					DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(item);
 					    					
 					    					layout = LayoutInflater.from(CollectionCursorAdapter.this.context).inflate(R.layout.chapter_item,null);
 								    		mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -399,7 +399,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					    		((MainActivity)getActivity()).onStartProgressDialog("Updating your vote...", true);
 					    		// Votes are sent against the currently selected category's ID, not
 					    		// the item's own CATEGORY_ID; ids are passed as strings.
-					    		ApiManager.getInstance(getActivity()).onUpVote(CollectionCursorAdapter.this.context,mHandler, KPSettings.getInstance(getActivity()).getSelectedCategory().ID+"", team.ID+"", "true");
+					    		ApiManager.getInstance(getActivity()).onUpVote(CollectionCursorAdapter.this.context,mHandler, KPSettings.getInstance(getActivity()).getSelectedCategory().ID+"", item.ID+"", "true");
 						   	} catch (Exception e) {
 						   		e.printStackTrace();
 						   		((MainActivity)CollectionCursorAdapter.this.context).onStopProgressDiolog();
@@ -407,7 +407,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 					}
 				}};
 				
-				vholder.itemlikebtn.setOnClickListener(copysmsbtnOnClickListener);
+				vholder.itemlikebtn.setOnClickListener(likebtnOnClickListener);
 				
 				// Views are recycled, so the enabled state and icon must be set on every bind in
 				// both branches.
@@ -423,15 +423,15 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 			
 	            final View.OnClickListener favbtnOnClickListener = new View.OnClickListener(){
 					public void onClick(View v) {
-						Collection team = (Collection) v.getTag();
+						Collection item = (Collection) v.getTag();
 						// Toggles the favorite flag. Clearing it and reloading removes the row
 						// from this favorites list, because the query keeps only user_fav =
 						// 'true'.
-						if(!team.USER_FAV.equalsIgnoreCase("true")) {
-					    	team.USER_FAV = "true";
+						if(!item.USER_FAV.equalsIgnoreCase("true")) {
+					    	item.USER_FAV = "true";
 					    	v.setBackgroundResource(R.drawable.fav_undo_selector_button);
 					    	
-					    	DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(team);
+					    	DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(item);
 
 					    	View layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item,null);
 				    		TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -443,9 +443,9 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 				    		toast.setView(layout);
 				    		toast.show();
 						} else {
-					    	team.USER_FAV = "false";
+					    	item.USER_FAV = "false";
 					    	v.setBackgroundResource(R.drawable.fav_do_selector_button);
-					    	DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(team);
+					    	DatabaseHelper.getInstance(CollectionCursorAdapter.this.context).updateCollection(item);
 					    	
 					    	View layout = LayoutInflater.from(getActivity()).inflate(R.layout.chapter_item,null);
 				    		TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -514,7 +514,7 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Sets the provider's table to "collections" before the loader is built; the loader's
 		// query reads this shared static, so it must be assigned first.
 		SSTContentProvider.INTABLES = "collections";
@@ -558,10 +558,10 @@ public class FavoriteItemsFragment extends NestedFragment implements LoaderManag
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> cursor) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Id 2 is the same id passed to initLoader and restartLoader; only that loader's reset
 		// releases the adapter cursor.
-		if (cursor.getId() == 2) {
+		if (loader.getId() == 2) {
 			mAdapter.swapCursor(null);
 		}    
 	}

@@ -50,7 +50,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
     private static final String TAG = "MyVaultFragment";
     private static final String STATE_PREVIOUSLY_SELECTED_KEY =
             "com.banglafruits.fruitsbenefit.MyVaultFragment";
-    private ListView mUserPhoneContactList;
+    private ListView mListView;
     private String mSearchTerm;
 
     private AdView mAdView;
@@ -69,9 +69,9 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
      * Returns a new instance of this fragment and registers it as the current top fragment.
      */
     public static MyVaultFragment newInstance() {
-        MyVaultFragment home_f = new MyVaultFragment();
-        MainActivity.mCurrentTopFragment = home_f;
-        return home_f;
+        MyVaultFragment fragment = new MyVaultFragment();
+        MainActivity.mCurrentTopFragment = fragment;
+        return fragment;
     }
 
 
@@ -149,8 +149,8 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
         // Inflate the view
         View rootView = inflater.inflate(R.layout.myvaultdetail_screen, container, false);
         mPlusOneButton = (PlusOneButton) rootView.findViewById(R.id.plus_one_button);
-        mUserPhoneContactList = (ListView) rootView.findViewById(R.id.detail_list);
-        mUserPhoneContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView = (ListView) rootView.findViewById(R.id.detail_list);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
@@ -223,7 +223,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
         super.onActivityCreated(state);
 
         // Set up list view
-        mUserPhoneContactList.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
 
 
         // Loader id 2 is shared with reloadList and onLoaderReset; all three must agree.
@@ -245,7 +245,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
         if (!TextUtils.isEmpty(mSearchTerm)) {
             outState.putString("query", mSearchTerm);
             outState.putInt(STATE_PREVIOUSLY_SELECTED_KEY,
-                    mUserPhoneContactList.getCheckedItemPosition());
+                    mListView.getCheckedItemPosition());
         }
     }
 
@@ -282,22 +282,22 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> objectLoader, Cursor objectCursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         /*
          * Moves the query results into the adapter, causing the
 		 * ListView fronting this adapter to re-display
 		 */
-        mAdapter.swapCursor(objectCursor);
+        mAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> objectLoader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         /*
          * Clears out the adapter's reference to the Cursor.
 		 * This prevents memory leaks.
 		 */
-        if (objectLoader.getId() == 2) {
+        if (loader.getId() == 2) {
             mAdapter.swapCursor(null);
         }
     }
@@ -360,69 +360,69 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
 
         @Override
         public void bindView(final View view, Context ctx, final Cursor cursor) {
-            final VaultItem team = new VaultItem();
-            team.ID = cursor.getLong(cursor.getColumnIndex("_id"));
-            team.DESCR = cursor.getString(cursor.getColumnIndex("descr"));
-            team.ANSWER = cursor.getString(cursor.getColumnIndex("answer"));
-            team.USER_FAV = cursor.getString(cursor.getColumnIndex("user_fav"));
-            team.DIDSENT = cursor.getString(cursor.getColumnIndex("didsent"));
-            team.ISFLAGED = cursor.getString(cursor.getColumnIndex("isflaged"));
-            team.CREATED = cursor.getLong(cursor.getColumnIndex("created"));
-            team.UPDATED = cursor.getLong(cursor.getColumnIndex("updated"));
+            final VaultItem vaultItem = new VaultItem();
+            vaultItem.ID = cursor.getLong(cursor.getColumnIndex("_id"));
+            vaultItem.DESCR = cursor.getString(cursor.getColumnIndex("descr"));
+            vaultItem.ANSWER = cursor.getString(cursor.getColumnIndex("answer"));
+            vaultItem.USER_FAV = cursor.getString(cursor.getColumnIndex("user_fav"));
+            vaultItem.DIDSENT = cursor.getString(cursor.getColumnIndex("didsent"));
+            vaultItem.ISFLAGED = cursor.getString(cursor.getColumnIndex("isflaged"));
+            vaultItem.CREATED = cursor.getLong(cursor.getColumnIndex("created"));
+            vaultItem.UPDATED = cursor.getLong(cursor.getColumnIndex("updated"));
 
             // A null or empty search term returns -1, so the plain text branch is taken; the
             // search is case-insensitive in the default locale.
-            int startIndex = indexOfSearchQuery(team.DESCR);
+            int startIndex = indexOfSearchQuery(vaultItem.DESCR);
             ViewHolder vholder = ((ViewHolder) view.getTag());
             if (startIndex == -1) {
                 // If the user didn't do a search, or the search string didn't show up in the
-                // team name, just set the name
-                vholder.iqtextview.setText(team.DESCR);
+                // text, just set the text
+                vholder.iqtextview.setText(vaultItem.DESCR);
             } else {
                 // The span covers the term's length, e.g. "Hello World" searched with "wor" starts
                 // at 6 and highlights 6 to 9.
-                SpannableString highlightedName = new SpannableString(team.DESCR);
+                SpannableString highlightedName = new SpannableString(vaultItem.DESCR);
                 highlightedName.setSpan(highlightTextSpan, startIndex,
                         startIndex + mSearchTerm.length(), 0);
                 vholder.iqtextview.setText(highlightedName);
             }
             // Both views carry the row id so the shared click listener works no matter which of
             // them is tapped.
-            vholder.sendsmsbtn.setTag(team.ID);
-            vholder.iqtextview.setTag(team.ID);
+            vholder.sendsmsbtn.setTag(vaultItem.ID);
+            vholder.iqtextview.setTag(vaultItem.ID);
             // A tap copies the text, shows a centred notice and opens the share chooser; an
             // interstitial ad is requested first only when ads are enabled in settings.
-            View.OnClickListener seeansbtnOnClickListener = new View.OnClickListener() {
+            View.OnClickListener sharebtnOnClickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     if (KPSettings
                             .getInstance(getActivity())
                             .getBoolValue("ALL_AD_ENABLE"))
                         Utils.onRequestToShowInterstitialAd(getActivity());
                     KPClipboardManager kpCopyBoard = KPClipboardManager.getInstance();
-                    kpCopyBoard.copyToClipboard(getActivity(), team.DESCR);
+                    kpCopyBoard.copyToClipboard(getActivity(), vaultItem.DESCR);
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
-                    final View vtoView = inflater.inflate(R.layout.chapter_item, null);
-                    TextView mTextView = (TextView) vtoView.findViewById(R.id.song_title);
+                    final View layout = inflater.inflate(R.layout.chapter_item, null);
+                    TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
                     mTextView.setBackgroundColor(Color.BLACK);
                     mTextView.setText(getActivity().getString(R.string.copyandshare_bntext));
                     Toast toast = new Toast(getActivity().getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_LONG);
-                    toast.setView(vtoView);
+                    toast.setView(layout);
                     toast.show();
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, team.DESCR);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, vaultItem.DESCR);
                     getActivity().startActivity(Intent.createChooser(sharingIntent, getActivity().getResources().getString(R.string.share_bntext)));
                 }
             };
-            vholder.sendsmsbtn.setOnClickListener(seeansbtnOnClickListener);
-            vholder.iqtextview.setOnClickListener(seeansbtnOnClickListener);
+            vholder.sendsmsbtn.setOnClickListener(sharebtnOnClickListener);
+            vholder.iqtextview.setOnClickListener(sharebtnOnClickListener);
 
             vholder.itemresendbtn.setVisibility(View.GONE);
             // The whole item is stored on the delete button, so the listener deletes the row this
             // view was last bound to, not one captured from an earlier bind.
-            vholder.itemdelbtn.setTag(team);
+            vholder.itemdelbtn.setTag(vaultItem);
 
 
             View.OnClickListener deletebtnOnClickListener = new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class ApiManager {
     }
 
     private String since() throws IOException {
-        return URLEncoder.encode(settings().getStringValue(KPConstants.app_data_date_time), "UTF-8");
+        return URLEncoder.encode(settings().getStringValue(KPConstants.app_update_date_time), "UTF-8");
     }
 
     /**
@@ -148,7 +148,7 @@ public class ApiManager {
         JSONObject data = new JSONObject(request("data?since=" + since(), null, KPConstants.GETDATA_TIMEOUT));
         DatabaseHelper.getInstance(mContext).storeRows(Category._TABLE, data.getJSONArray("categories"), true);
         DatabaseHelper.getInstance(mContext).storeRows(Collection._TABLE, data.getJSONArray("collections"), true);
-        settings().setStringValue(KPConstants.app_data_date_time, Utils.getStringFromJson(data, "update_date_time"));
+        settings().setStringValue(KPConstants.app_update_date_time, Utils.getStringFromJson(data, "update_date_time"));
         if (listener != null) {
             listener.requestComplete(true);
         }

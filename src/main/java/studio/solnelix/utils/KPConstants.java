@@ -80,10 +80,7 @@ public class KPConstants {
     public static final String SYNC_DONE = "SYNC_DONE";
     public static final String SYNC_ACTION = "SYNC_ACTION";
     public static final String SYNC_BACKGROUND = "SYNC_BACKGROUND";
-    /**
-     * The constant name and its stored key differ; the string value is what is persisted.
-     */
-    public static final String app_data_date_time = "app_update_date_time";
+    public static final String app_update_date_time = "app_update_date_time";
     public static final String new_content_count = "new_content_count";
     public static final String FIRST_RUN = "FIRST_RUN";
     public static final String PARSE_PUSH = "PARSE_PUSH";

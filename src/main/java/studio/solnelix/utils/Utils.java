@@ -474,21 +474,21 @@ public class Utils {
      * Sends an image or the link to the Facebook app when it can handle the intent. Otherwise it
      * opens the web sharer in a browser, which drops the image.
      */
-    public static void onFBShare(Activity mCocos2dxActivity, File outfile) {
+    public static void onFBShare(Activity activity, File outfile) {
         Intent fbintent;
         if (outfile != null) {
             fbintent = new Intent(android.content.Intent.ACTION_SEND);
             fbintent.setType("image/*");
             fbintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outfile));
-            fbintent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_fb));
+            fbintent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_url_fb));
         } else {
             fbintent = new Intent(Intent.ACTION_SEND);
             fbintent.setType("text/plain");
-            fbintent.putExtra(Intent.EXTRA_TEXT, mCocos2dxActivity.getResources().getString(R.string.app_url_fb));
+            fbintent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_url_fb));
         }
         final String appName = "com.facebook.katana";
         boolean facebookAppFound = false;
-        List<ResolveInfo> matches = mCocos2dxActivity.getPackageManager().queryIntentActivities(fbintent, 0);
+        List<ResolveInfo> matches = activity.getPackageManager().queryIntentActivities(fbintent, 0);
         for (ResolveInfo info : matches) {
             if (info.activityInfo.packageName.toLowerCase().startsWith(appName)) {
                 fbintent.setPackage(info.activityInfo.packageName);
@@ -497,10 +497,10 @@ public class Utils {
             }
         }
         if (!facebookAppFound) {
-            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + mCocos2dxActivity.getResources().getString(R.string.app_url_fb);
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + activity.getResources().getString(R.string.app_url_fb);
             fbintent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
-        mCocos2dxActivity.startActivity(fbintent);
+        activity.startActivity(fbintent);
     }
 
     public static int getNotifiSmallIcon(Context mContext) {
@@ -510,19 +510,19 @@ public class Utils {
     /**
      * Only the Twitter app is used. Without it the user just sees a toast.
      */
-    public static void onTwitterShare(Activity mCocos2dxActivity, File outfile) {
+    public static void onTwitterShare(Activity activity, File outfile) {
         Intent tweetIntent;
         if (outfile != null) {
             tweetIntent = new Intent(Intent.ACTION_SEND);
-            tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(mCocos2dxActivity.getResources().getString(R.string.sharehelptxt), KPSettings.getInstance(mCocos2dxActivity).getStringValue("TWITTER_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_twt))));
+            tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(activity.getResources().getString(R.string.sharehelptxt), KPSettings.getInstance(activity).getStringValue("TWITTER_URL", activity.getResources().getString(R.string.app_url_twt))));
             tweetIntent.setType("image/*");
             tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outfile));
         } else {
             tweetIntent = new Intent(Intent.ACTION_SEND);
-            tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(mCocos2dxActivity).getStringValue("TWITTER_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_twt))));
+            tweetIntent.putExtra(Intent.EXTRA_TEXT, String.format(activity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(activity).getStringValue("TWITTER_URL", activity.getResources().getString(R.string.app_url_twt))));
             tweetIntent.setType("text/plain");
         }
-        PackageManager packManager = mCocos2dxActivity.getPackageManager();
+        PackageManager packManager = activity.getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean resolved = false;
         for (ResolveInfo resolveInfo : resolvedInfoList) {
@@ -533,9 +533,9 @@ public class Utils {
             }
         }
         if (resolved) {
-            mCocos2dxActivity.startActivity(tweetIntent);
+            activity.startActivity(tweetIntent);
         } else {
-            Toast.makeText(mCocos2dxActivity, "Twitter app isn't found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Twitter app isn't found", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -543,27 +543,27 @@ public class Utils {
      * Any failure, including a missing Google+ app, is caught and reported with a toast. The
      * result comes back to the activity with request code 0.
      */
-    public static void onGplusShare(Activity mCocos2dxActivity, File outfile) {
+    public static void onGplusShare(Activity activity, File outfile) {
         try {
             Intent shareIntent;
             if (outfile != null) {
-                shareIntent = new PlusShare.Builder(mCocos2dxActivity)
-                        .setText(String.format(mCocos2dxActivity.getResources().getString(R.string.sharegplushelptxt), KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))))
+                shareIntent = new PlusShare.Builder(activity)
+                        .setText(String.format(activity.getResources().getString(R.string.sharegplushelptxt), KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))))
                         .addStream(Uri.fromFile(outfile))
                         .setType("image/*")
                         .getIntent();
             } else {
-                shareIntent = new PlusShare.Builder(mCocos2dxActivity)
+                shareIntent = new PlusShare.Builder(activity)
                         .setType("text/plain")
-                        .addCallToAction("PLAY", Uri.parse(KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))), "")
-                        .setText(String.format(mCocos2dxActivity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))) + KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_TAG", mCocos2dxActivity.getResources().getString(R.string.defaulttag)))
-                        .setContentUrl(Uri.parse(KPSettings.getInstance(mCocos2dxActivity).getStringValue("GPLUS_URL", mCocos2dxActivity.getResources().getString(R.string.app_url_gplus))))
+                        .addCallToAction("PLAY", Uri.parse(KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))), "")
+                        .setText(String.format(activity.getResources().getString(R.string.shareapptext), KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))) + KPSettings.getInstance(activity).getStringValue("GPLUS_TAG", activity.getResources().getString(R.string.defaulttag)))
+                        .setContentUrl(Uri.parse(KPSettings.getInstance(activity).getStringValue("GPLUS_URL", activity.getResources().getString(R.string.app_url_gplus))))
                         .getIntent();
             }
-            mCocos2dxActivity.startActivityForResult(shareIntent, 0);
+            activity.startActivityForResult(shareIntent, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(mCocos2dxActivity, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -575,8 +575,8 @@ public class Utils {
      * Writes the launcher icon as a PNG to the root of external storage, overwriting any earlier
      * copy. On a write failure the returned File may not exist or may be incomplete.
      */
-    public static File getIconFile(Activity mCocos2dxActivity) {
-        Bitmap bitmap = BitmapFactory.decodeResource(mCocos2dxActivity.getResources(), getAppIconId());
+    public static File getIconFile(Activity activity) {
+        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), getAppIconId());
         File cacheDir = Environment.getExternalStorageDirectory();
         String fileName = "quizicon.png";
         File outPutFile = new File(cacheDir, fileName);
@@ -603,13 +603,13 @@ public class Utils {
      * Returns the target File even when the copy failed, so callers should check it exists.
      * Returns null when mFile cannot be opened.
      */
-    public static File copyScreenShot(Activity mCocos2dxActivity, String filename, File mFile) {
+    public static File copyScreenShot(Activity activity, String filename, File mFile) {
         InputStream in = null;
         OutputStream out = null;
         File outPutFile = null;
         try {
             in = new FileInputStream(mFile);
-            outPutFile = new File(mCocos2dxActivity.getExternalFilesDir(null), filename);
+            outPutFile = new File(activity.getExternalFilesDir(null), filename);
             try {
                 // Removes any existing file first so createNewFile starts from an empty file.
                 if (outPutFile.exists())

@@ -117,7 +117,7 @@ public class ApiManagerTest {
 
     @Test
     public void dataSinceLastSyncKeepsUserFlagsAndTotalsUpdateOnlyStoredRows() throws Exception {
-        settings().setStringValue(KPConstants.app_data_date_time, "2026-02-15 00:00:00");
+        settings().setStringValue(KPConstants.app_update_date_time, "2026-02-15 00:00:00");
         api.onCheckForVoteUpdate(app(), null);
         api.onUpdateCategorySortWeight(app(), null);
         assertEquals("0", query("SELECT (SELECT COUNT(*) FROM collections) + (SELECT COUNT(*) FROM categories)"));
@@ -125,7 +125,7 @@ public class ApiManagerTest {
         api.getAppData(null);
         assertEquals("8", query("SELECT group_concat(_id) FROM collections"));
         assertEquals(4, db().countCategory());
-        assertEquals("2026-03-01 10:00:00", settings().getStringValue(KPConstants.app_data_date_time));
+        assertEquals("2026-03-01 10:00:00", settings().getStringValue(KPConstants.app_update_date_time));
 
         Collection item = db().getCollectionsByCategoryID("4").get(0);
         item.TOTAL_UP_VOTE = 99L;
@@ -138,7 +138,7 @@ public class ApiManagerTest {
         assertEquals("2", query("SELECT total_up_vote FROM collections WHERE _id = 8"));
         assertEquals("3", query("SELECT sort_weight FROM categories WHERE _id = 1"));
 
-        settings().setStringValue(KPConstants.app_data_date_time, "2026-02-15 00:00:00");
+        settings().setStringValue(KPConstants.app_update_date_time, "2026-02-15 00:00:00");
         api.getAppData(null);
         item = db().getCollectionsByCategoryID("4").get(0);
         assertEquals("true", item.USER_VOTED);
