@@ -135,7 +135,7 @@ public class CategoryFragment extends NestedFragment implements LoaderManager.Lo
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // The tag is the Category that bindView stored on the title view. It is read back
                 // here instead of re-reading the cursor.
-                Category mCategory = (Category) ((TextView) view.findViewById(R.id.song_title)).getTag();
+                Category mCategory = (Category) view.findViewById(R.id.song_title).getTag();
                 Answers.getInstance().logCustom(new CustomEvent("" + ((TextView) view.findViewById(R.id.song_title)).getText()));
 
 

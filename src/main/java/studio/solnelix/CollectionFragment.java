@@ -68,7 +68,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
      */
     public static CollectionFragment newInstance() {
         CollectionFragment fragment = new CollectionFragment();
-        MainActivity.mCurrentTopFragment = (NestedFragment) fragment;
+        MainActivity.mCurrentTopFragment = fragment;
         return fragment;
     }
 
@@ -139,7 +139,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
 
         // Re-asserts this fragment as the top one, since another fragment may have taken that slot
         // while this one was hidden.
-        MainActivity.mCurrentTopFragment = (NestedFragment) this;
+        MainActivity.mCurrentTopFragment = this;
 
         if (mAdView != null) {
             mAdView.resume();
@@ -416,8 +416,7 @@ public class CollectionFragment extends NestedFragment implements LoaderManager.
                         //Sharing part
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        String shareBody = item.DESCR;
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, item.DESCR);
                         getActivity().startActivity(Intent.createChooser(sharingIntent, getActivity().getResources().getString(R.string.share_bntext)));
                     }
 

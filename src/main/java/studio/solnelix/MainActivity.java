@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
         }
         _progressDialog = new ProgressDialog(this);
         _progressDialog.setMessage(start_msg);
-        _progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+        _progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         _progressDialog.setCancelable(m_cancelable);
         _progressDialog.show();
     }
@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void onStopProgressDiolog() {
         if (_progressDialog != null) {
-            _progressDialog.dismiss();;
+            _progressDialog.dismiss();
             _progressDialog = null;
         }
     }

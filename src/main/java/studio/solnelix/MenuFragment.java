@@ -83,7 +83,7 @@ public class MenuFragment extends NestedFragment {
                     View layout = inflater.inflate(R.layout.chapter_item, null);
 
                     TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
-                    mTextView.setText((String) getActivity().getString(R.string.copylink_bntext));
+                    mTextView.setText(getActivity().getString(R.string.copylink_bntext));
 
                     Toast toast = new Toast(getActivity().getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

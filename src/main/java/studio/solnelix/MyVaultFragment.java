@@ -398,8 +398,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
                             .getInstance(getActivity())
                             .getBoolValue("ALL_AD_ENABLE"))
                         Utils.onRequestToShowInterstitialAd(getActivity());
-                    KPClipboardManager kpCopyBoard = KPClipboardManager.getInstance();
-                    kpCopyBoard.copyToClipboard(getActivity(), vaultItem.DESCR);
+                    KPClipboardManager.getInstance().copyToClipboard(getActivity(), vaultItem.DESCR);
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     final View layout = inflater.inflate(R.layout.chapter_item, null);
                     TextView mTextView = (TextView) layout.findViewById(R.id.song_title);
@@ -457,7 +456,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
             return super.getCount();
         }
 
-        public java.lang.Object[] getSections() {
+        public Object[] getSections() {
             return mAlphabetIndexer.getSections();
         }
 

@@ -157,7 +157,7 @@ public class OnlyQFragment extends NestedFragment {
                     ((MainActivity)getActivity()).onStartProgressDialog("Updating your vote...",true);
                     // CATEGORY_ID and ID are sent as strings built by concatenating with "", and
                     // the last argument "true" marks this as an up-vote.
-                    ApiManager.getInstance(OnlyQFragment.this.getActivity()).onUpVote(OnlyQFragment.this.getActivity(), mHandler,votedItem.CATEGORY_ID+"",votedItem.ID+"","true");
+                    ApiManager.getInstance(getActivity()).onUpVote(getActivity(), mHandler,votedItem.CATEGORY_ID+"",votedItem.ID+"","true");
 
                 }
                 catch ( Exception e ) {

@@ -24,15 +24,13 @@ public class ParentFragment extends RootFragment {
         // The nested fragment must be set before onCreate runs, otherwise this container starts
         // with no initial child.
         if (nestedFragment != null) {
-            NestedFragment initialFragment = nestedFragment;
-            initialFragment.parentFragment = this;
-            initialize(initialFragment);
+            nestedFragment.parentFragment = this;
+            initialize(nestedFragment);
         }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.menu1, container, false);
-        return v;
+        return inflater.inflate(R.layout.menu1, container, false);
     }
 
     public void onStart() {

@@ -29,8 +29,7 @@ public class AlarmReciever extends BroadcastReceiver {
 		Random rand = new Random();
 		// Both ends are inclusive and max must not be less than min. For example, randInt(0, 3)
 		// calls nextInt(4), which gives 0 to 3.
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	private void createNotification(Context mContext) {

@@ -100,7 +100,6 @@ public class KPClipboardManager
        } else
        {
            android.content.ClipboardManager clipMgr = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-           context.getContentResolver();
            ClipData cdataPrimary = clipMgr.getPrimaryClip();
 
            // A null primary clip means nothing has been copied, which is reported as an empty
@@ -109,7 +108,6 @@ public class KPClipboardManager
            {
                // Only the first item is read; further items in a multi-item clip are ignored.
                ClipData.Item itemAt = cdataPrimary.getItemAt(0);
-               itemAt.getUri();
                clipboardData = coerceToText(context, itemAt).toString();
            } else
            {

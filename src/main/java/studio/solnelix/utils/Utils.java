@@ -367,16 +367,14 @@ public class Utils {
         Random rand = new Random();
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static void deScheduleAlarm(Context mContext) {
         Log.e("deScheduleAlarm", "deScheduleAlarm");
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent iAlarm = new Intent(mContext, AlarmReciever.class);
-        PendingIntent pi;
-        pi = PendingIntent.getBroadcast(mContext, 0, iAlarm, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, iAlarm, 0);
         try {
             am.cancel(pi);
         } catch (Exception e1) {
@@ -393,8 +391,7 @@ public class Utils {
         deScheduleAlarm(mContext);
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent iAlarm = new Intent(mContext, AlarmReciever.class);
-        PendingIntent pi;
-        pi = PendingIntent.getBroadcast(mContext, 0, iAlarm, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, iAlarm, 0);
         // Cancel alarms
         try {
             am.cancel(pi);
@@ -477,7 +474,7 @@ public class Utils {
     public static void onFBShare(Activity activity, File outfile) {
         Intent fbintent;
         if (outfile != null) {
-            fbintent = new Intent(android.content.Intent.ACTION_SEND);
+            fbintent = new Intent(Intent.ACTION_SEND);
             fbintent.setType("image/*");
             fbintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outfile));
             fbintent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_url_fb));
@@ -721,12 +718,10 @@ public class Utils {
                 installedPackages.clear();
             if (installedPackages.size() > 1)
                 return installedPackages;
-            List<ApplicationInfo> packages;
-            PackageManager pm;
-            pm = _mContext.getPackageManager();
+            PackageManager pm = _mContext.getPackageManager();
             // Any failure here is swallowed, so the caller gets whatever was collected so far,
             // possibly an empty list.
-            packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+            List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
             for (ApplicationInfo packageInfo : packages) {
                 installedPackages.add(packageInfo.packageName);
             }
