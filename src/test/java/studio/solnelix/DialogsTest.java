@@ -37,8 +37,8 @@ import studio.solnelix.utils.BroadcastNotifier;
 import studio.solnelix.utils.KPSettings;
 
 /**
- * The dialogs of DialogHelper as the app opens them: info after a sync (4), vault add (14),
- * award before new content (16), like us (17), push message at the start (19).
+ * The dialogs of DialogHelper as the app opens them: info after a sync, vault add, award before
+ * new content, like us, push message at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

@@ -20,8 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import studio.solnelix.utils.KPClipboardManager;
 
 /**
- * Jobs on the menu, MainActivity's first screen: share (15), more apps and rate us (17), the
- * banner (23).
+ * The menu, MainActivity's first screen: share, more apps and rate us, the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import studio.solnelix.utils.KPSettings;
 
 /**
- * Job 18: the screen stack (RootFragment, ParentFragment) and back, down to the exit dialog.
+ * The screen stack (RootFragment, ParentFragment) and back, down to the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {

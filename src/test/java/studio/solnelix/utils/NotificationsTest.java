@@ -64,7 +64,7 @@ public class NotificationsTest {
         return MainActivity.class.getName().equals(opens(notification).getComponent().getClassName());
     }
 
-    /** Job 19: a push stores adjustdata, posts its notification and flags the in-app dialog. */
+    /** A push stores adjustdata, posts its notification and flags the in-app dialog. */
     @Test
     public void pushStoresSettingsNotifiesAndShowsDialogOnNextStart() {
         push("{\"adjustdata\": {\"K1\": 5, \"K2\": \"x\", \"K3\": true, \"K4\": 1.5},"
@@ -85,7 +85,7 @@ public class NotificationsTest {
         assertFalse(settings().getBoolValue("PARSE_PUSH"));
     }
 
-    /** Job 19, the parser's branches: background, two-line message, links to apps. */
+    /** The push parser's branches: background, two-line message, links to apps. */
     @Test
     public void pushParserBranches() {
         push("{\"title\": \"T\", \"message1\": \"one\", \"message2\": \"two\"}");
@@ -114,7 +114,7 @@ public class NotificationsTest {
         idle();
     }
 
-    /** Job 20: the daily alarm MainActivity schedules posts the local reminder. */
+    /** The daily alarm MainActivity schedules posts the local reminder. */
     @Test
     public void dailyAlarmPostsLocalReminder() {
         TestSupport.launch();
@@ -131,7 +131,7 @@ public class NotificationsTest {
         assertTrue(opensMainActivity(notification));
     }
 
-    /** Job 20's rules: settings texts; the cross promotion only when enabled and a promo is set. */
+    /** The alarm's rules: settings texts; the cross promotion only when enabled and a promo is set. */
     @Test
     public void alarmTextsAndCrossPromotion() {
         Intent alarm = new Intent(app(), AlarmReciever.class);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import studio.solnelix.TestSupport;
 
 /**
- * Helper rules: clipboard (21), Utils (22), the interstitial's EventCount (23).
+ * Helper rules: clipboard, Utils, the interstitial's EventCount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
