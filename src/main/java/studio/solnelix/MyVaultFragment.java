@@ -55,7 +55,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
 
     private AdView mAdView;
 
-    CollectionCursorAdapter mAdapter;
+    VaultCursorAdapter mAdapter;
 
     /* Request code passed to the +1 button. */
     private static final int PLUS_ONE_REQUEST_CODE = 0;
@@ -92,7 +92,7 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
         super.onCreate(savedInstanceState);
         // Every column maps to the same text view; bindView overrides the default binding and sets
         // that view itself.
-        mAdapter = new CollectionCursorAdapter(getActivity(),
+        mAdapter = new VaultCursorAdapter(getActivity(),
                 R.layout.myvault_detail_item,
                 null,
                 new String[]{"_id", "descr", "answer", "user_fav", "didsent",
@@ -319,14 +319,14 @@ public class MyVaultFragment extends NestedFragment implements LoaderManager.Loa
         }
     }
 
-    public class CollectionCursorAdapter extends SimpleCursorAdapter implements SectionIndexer {
+    public class VaultCursorAdapter extends SimpleCursorAdapter implements SectionIndexer {
         private AlphabetIndexer mAlphabetIndexer;
         private Context context;
         private int layout;
         private LayoutInflater mLayoutInflater;
         private TextAppearanceSpan highlightTextSpan;
 
-        public CollectionCursorAdapter(Context ctx, int layout, Cursor c, String[] from, int[] to, int flags) {
+        public VaultCursorAdapter(Context ctx, int layout, Cursor c, String[] from, int[] to, int flags) {
             super(ctx, layout, c, from, to, flags);
             this.context = ctx;
             this.layout = layout;

@@ -197,7 +197,7 @@ public class QAFragment extends NestedFragment {
                             public void handleMessage(Message msg) {
 
                                 switch (msg.what) {
-                                    case 0x00://
+                                    case 0:
                                     {
                                         //Vote not collected
 
@@ -214,7 +214,7 @@ public class QAFragment extends NestedFragment {
 
                                     }
                                     break;
-                                    case 0x01:
+                                    case 1:
                                     {
 
                                         ///Update the view
