@@ -122,8 +122,8 @@ public class AlarmReciever extends BroadcastReceiver {
 
 		final NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// The fixed LOCAL_NOTIFICATION_ID replaces any earlier notification from this receiver. Picasso reposts
-		// under the same id once the icon has loaded.
+		// The fixed LOCAL_NOTIFICATION_ID replaces any earlier notification from this receiver.
+		// Picasso reposts under the same id once the icon has loaded.
 		manager.notify(KPConstants.LOCAL_NOTIFICATION_ID, notification);
 		if (iconurl != null && iconurl.length()>0){   
 			Picasso.with(context)
